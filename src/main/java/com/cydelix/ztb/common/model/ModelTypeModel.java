@@ -1,0 +1,8 @@
+package com.cydelix.ztb.common.model;
+
+/**
+ * 车型model
+ */
+
+public class ModelTypeModel extends BaseSingleSelectionModel {
+}

@@ -1,0 +1,8 @@
+package com.cydelix.ztb.common.model;
+
+/**
+ * 车辆用途
+ */
+
+public class UseTypeModel extends BaseSingleSelectionModel {
+}

@@ -36,7 +36,7 @@ public class OkHttpUtils {
     public void setCertificates() {
     }
 
-    OkHttpClient getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return client;
     }
 

@@ -1,0 +1,5 @@
+package com.ixtanix.library.ui.irecyclerview;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

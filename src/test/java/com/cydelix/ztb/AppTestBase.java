@@ -153,12 +153,35 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Publishes an info at the backend as `user` (approved at once), in 广州市天河区 near the located
+     * position, valid from now for 30 days; keyValues add or replace fields. Returns the info id.
+     */
+    protected static String publish(JSONObject user, String method, String... keyValues) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String[] common = {"uid", user.getString("uid"), "token", user.getString("token"), "city_id", "020",
+                "district_id", "440106", "address", "广东省广州市天河区天河路1号", "lng", "113.3650", "lat", "23.1260",
+                "st", String.valueOf(now), "et", String.valueOf(now + 30 * 86400), "price", "20", "price_unit", "2"};
+        String[] all = java.util.Arrays.copyOf(common, common.length + keyValues.length);
+        System.arraycopy(keyValues, 0, all, common.length, keyValues.length);
+        backend.autoApprove = true;
+        try {
+            return call(method, all).getString("info_id");
+        } finally {
+            backend.autoApprove = false;
+        }
+    }
+
     /** Registers a user at the backend and stores it the way the app's login does. */
     protected static JSONObject loginAs(String phone, String password) throws Exception {
-        String taskId = call("user.sendSmsCode", "phone", phone, "task", "reg").getString("task_id");
-        JSONObject user = call("user.reg", "phone", phone, "password", password, "task_id", taskId,
-                "code", backend.smsCode(phone));
+        JSONObject user = register(phone, password);
         UserManager.getInstance().setUserInfo(user);
         return user;
+    }
+
+    /** Registers a user at the backend with the SMS code it logged; the app stays logged out. */
+    protected static JSONObject register(String phone, String password) throws Exception {
+        String taskId = call("user.sendSmsCode", "phone", phone, "task", "reg").getString("task_id");
+        return call("user.reg", "phone", phone, "password", password, "task_id", taskId, "code", backend.smsCode(phone));
     }
 }

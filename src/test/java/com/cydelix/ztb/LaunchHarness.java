@@ -13,6 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.cydelix.ztb.ui.activity.index.MainActivity;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +42,10 @@ public class LaunchHarness extends AppTestBase {
 
     @Test
     public void launch() throws Exception {
+        // a publisher's stored infos, for the map to show
+        JSONObject publisher = register("13900000001", "secret1");
+        publish(publisher, "info.letOut", "type", "1", "name", "天河北渣土工程", "quantity", "3000", "quantity_unit", "2");
+        publish(publisher, "info.wharf", "name", "黄埔码头", "lng", "113.3500", "lat", "23.1200");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", intent);
@@ -47,6 +56,10 @@ public class LaunchHarness extends AppTestBase {
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             settle();
             screens++;
+            if (activity instanceof MainActivity) {
+                List<Marker> markers = ((MapView) activity.findViewById(R.id.map_content)).getMap().getMapScreenMarkers();
+                System.out.println("MainActivity: " + markers.size() + " markers on the map");
+            }
             if (activity.isFinishing()) {
                 System.out.println("Screen " + screens + "-" + cls.getSimpleName() + " finished at once");
             } else {

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.cydelix.ztb.ui.activity.index.MainActivity;
@@ -59,6 +62,11 @@ public class LaunchHarness extends AppTestBase {
             if (activity instanceof MainActivity) {
                 List<Marker> markers = ((MapView) activity.findViewById(R.id.map_content)).getMap().getMapScreenMarkers();
                 System.out.println("MainActivity: " + markers.size() + " markers on the map");
+                DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+                drawer.openDrawer(GravityCompat.START, false);
+                settle();
+                screenshot(activity, screens + "-" + cls.getSimpleName() + "-drawer");
+                drawer.closeDrawer(GravityCompat.START, false);
             }
             if (activity.isFinishing()) {
                 System.out.println("Screen " + screens + "-" + cls.getSimpleName() + " finished at once");

@@ -75,6 +75,8 @@ public class DamaiApplication extends DamaiLibraryApplication {
                     } else {
                         String id = entity.extra.get("msg_id");
                         Intent intent = new Intent(context, SplashActivity.class);
+                        intent.putExtra("msg_id", id).putExtra("intent_title", entity.title);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 }

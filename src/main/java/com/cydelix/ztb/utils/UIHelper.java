@@ -1004,8 +1004,9 @@ public class UIHelper {
 				break;
 
 			case 17://招聘
-				// Recruitment takes no coordinates: info_id is passed first, and type as a String.
-				showEmploymentDetailActivity(context, info_id,type+"");
+				// Recruitment takes no coordinates. The detail reads its "type" extra as the applied
+				// flag, so the category code is not handed on.
+				showEmploymentDetailActivity(context, info_id,null);
 				break;
 			default:
 				break;

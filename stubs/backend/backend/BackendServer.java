@@ -951,7 +951,7 @@ public class BackendServer {
         String pr = i.g("price");
         if (pr.isEmpty()) return "";
         switch (i.g("type")) {
-            case "1": return pr + "天";
+            case "1": return pr; // 工期 in days: the screen's working_day text adds 天
             case "6": return pr + "元/台班";
             case "8": case "9": case "10": return pr + "万元";
             default: return pr + named("price_unit", i.g("price_unit"), 1);

@@ -601,7 +601,7 @@ public class ServiceInfoListActivity extends BaseActivity {
                 // taken (break), so each group adds at most one id.
                 for (int i = 0; i < sparseBooleanArrays.size(); i++) {
                     SparseBooleanArray sparseBooleanArray = sparseBooleanArrays.get(i);
-                    for (int j = 0; j < filterModels.size(); j++) {
+                    for (int j = 0; j < filterModels.get(i).getTypeModelList().size(); j++) {
                         boolean b = sparseBooleanArray.get(j,false);
                         if (b){
                             FilterModel filterModel = filterModels.get(i);

@@ -528,14 +528,13 @@ public class PublishView extends LinearLayout {
                                     }
                                 }
                             }
-                            // All uploads write into the same params map. Each success posts a
-                            // message, but the handler sends the form only once the counter
-                            // reaches zero. So only the last upload to finish triggers the
-                            // request.
+                            // All uploads write into the same params map. Only the last upload to
+                            // finish posts the message: two messages queued once the counter is
+                            // zero would send the form twice.
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = params;
-                            mHandler.sendMessage(msg);
+                            if (imageItemNum == 0) mHandler.sendMessage(msg);
                         }
                     });
                 }

@@ -193,6 +193,10 @@ public class BusinessInfoActivity extends BaseActivity {
 			// 11 is the request code onActivityResult handles for the new phone number.
 			UIHelper.showModifyBusinessActivityForResult(this, mPhone, 11);
 			break;
+		case R.id.civ_name:
+			// 22 is the request code onActivityResult handles for the new company name.
+			UIHelper.showModifyBusinessNameActivity(this, mCompany, 22);
+			break;
 		}
 	}
 
@@ -301,6 +305,8 @@ public class BusinessInfoActivity extends BaseActivity {
 
 			case 22:
 				mCompany = data.getStringExtra("company");
+				// Stored as the nickname too, which onResume (run right after this) shows in the row.
+				UserManager.getInstance().setNickname(mCompany);
 				initCivRightView(new CustomLinearItemView[]{mCivBusinessName},new String[]{mCompany});
 				break;
 			}

@@ -97,11 +97,10 @@ public class PersonalBaseInfoActivity extends BaseActivity {
                 type = 2;
                 DateTimePicker workFromPicker = new DateTimePicker(this, 0);
                 Calendar calendarWorkFrom = Calendar.getInstance();
-                // Preselects today's date. The picker is given the zero-based Calendar.MONTH value
-                // as is.
+                // Preselects today's date. The picker takes a 1-based month.
                 workFromPicker.setYearMonthDaySelectedItem(
                         calendarWorkFrom.get(Calendar.YEAR),
-                        calendarWorkFrom.get(Calendar.MONTH),
+                        calendarWorkFrom.get(Calendar.MONTH) + 1,
                         calendarWorkFrom.get(Calendar.DAY_OF_MONTH));
                 workFromPicker
                         .setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
@@ -147,7 +146,7 @@ public class PersonalBaseInfoActivity extends BaseActivity {
                         int sex = ConvertUtils.getIntFromObject((JSONUtils.get(dataObject, "user_sex")));
                         String sexText = sex == 1 ? "男" : "女";
                         String address = JSONUtils.getString(dataObject, "district");
-                        String birthday = JSONUtils.getString(dataObject, "");
+                        String birthday = JSONUtils.getString(dataObject, "birthday");
                         // Views and texts are matched by index, so both arrays must keep the same
                         // order.
                         initCivRightView(new CustomLinearItemView[]{civ_sex, civ_address, civ_birthday}, new String[]{sexText, address, birthday});

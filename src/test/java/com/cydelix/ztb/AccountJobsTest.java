@@ -42,10 +42,6 @@ public class AccountJobsTest extends AppTestBase {
         ((CustomClearEdittext) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The view under root showing exactly this text (title-bar actions have no id). */
     private static View byText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;

@@ -129,6 +129,10 @@ public abstract class AppTestBase {
         settle();
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The text of the last toast shown (Toaster puts it in its own view). */
     protected static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();

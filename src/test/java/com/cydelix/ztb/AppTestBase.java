@@ -166,14 +166,18 @@ public abstract class AppTestBase {
         String[] common = {"uid", user.getString("uid"), "token", user.getString("token"), "city_id", "020",
                 "district_id", "440106", "address", "广东省广州市天河区天河路1号", "lng", "113.3650", "lat", "23.1260",
                 "st", String.valueOf(now), "et", String.valueOf(now + 30 * 86400), "price", "20", "price_unit", "2"};
-        String[] all = java.util.Arrays.copyOf(common, common.length + keyValues.length);
-        System.arraycopy(keyValues, 0, all, common.length, keyValues.length);
         backend.autoApprove = true;
         try {
-            return call(method, all).getString("info_id");
+            return call(method, cat(common, keyValues)).getString("info_id");
         } finally {
             backend.autoApprove = false;
         }
+    }
+
+    protected static String[] cat(String[] a, String... b) {
+        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
     }
 
     /** Registers a user at the backend and stores it the way the app's login does. */

@@ -523,12 +523,6 @@ public class PostsDetailJobsTest extends AppTestBase {
         return u;
     }
 
-    static String[] cat(String[] a, String... b) {
-        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
-    }
-
     /** From the app's start as `viewer`: search, the wharf list, its first row's detail. */
     static WharfDetailActivity wharfFromList(JSONObject viewer) throws Exception {
         if (viewer != null) UserManager.getInstance().setUserInfo(viewer);

@@ -531,10 +531,8 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     static String apply(JSONObject me, String type, String... kv) throws Exception {
-        String[] all = java.util.Arrays.copyOf(new String[]{"uid", me.getString("uid"), "token", me.getString("token"),
-                "type", type, "name", "申请人"}, 8 + kv.length);
-        System.arraycopy(kv, 0, all, 8, kv.length);
-        return call("user.apply", all).getString("id");
+        return call("user.apply", cat(new String[]{"uid", me.getString("uid"), "token", me.getString("token"),
+                "type", type, "name", "申请人"}, kv)).getString("id");
     }
 
     /** The back office's decision, through the backend's admin route. */

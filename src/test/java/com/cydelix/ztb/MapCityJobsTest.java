@@ -213,6 +213,7 @@ public class MapCityJobsTest extends AppTestBase {
     @Test
     public void h3_markerCardShowsTheListingAndOpensItsDetail() throws Exception {
         publish(publisher(), "info.letOut", "type", "2", "name", "H3回填点", "price", "35", "price_unit", "2");
+        publish(publisher(), "info.letOut", "type", "1", "name", "H3排放工地", "price", "16", "price_unit", "2");
         MainActivity main = start(MainActivity.class);
         assertFalse(shown(main, R.id.ll_item_info_list));
         tap(main, "H3回填点");
@@ -230,6 +231,8 @@ public class MapCityJobsTest extends AppTestBase {
 
         map(main, R.id.map_content).clickMap(new LatLng(23.13, 113.30));
         assertFalse(shown(main, R.id.ll_item_info_list));
+        tap(main, "H3排放工地");
+        assertEquals("", text(main, R.id.tv_info_list_price)); // a 渣土工程 card shows no price
     }
 
     @Test

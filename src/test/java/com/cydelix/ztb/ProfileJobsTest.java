@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cydelix.ztb.common.activity.MultiSelectActivity;
+import com.cydelix.ztb.event.Event;
 import com.cydelix.ztb.index.BusinessBusinessActivity;
 import com.cydelix.ztb.index.BusinessCharacortActivity;
 import com.cydelix.ztb.index.BusinessIntroduceActivity;
@@ -51,6 +52,7 @@ import com.cydelix.ztb.ui.activity.user.info.ModifyUserActivity;
 import com.cydelix.ztb.ui.activity.user.info.ModifyWechatActivity;
 import com.cydelix.ztb.ui.activity.user.info.PersonalBaseInfoActivity;
 import com.cydelix.ztb.ui.activity.user.info.PersonalInfoActivity;
+import com.cydelix.ztb.ui.model.AddressModel;
 import com.cydelix.ztb.ui.widget.publish.BasePublishView;
 import com.cydelix.ztb.ui.widget.wheelSelection.WheelView;
 import com.imagechoose.MultiImageSelectorActivity;
@@ -60,6 +62,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -201,10 +204,14 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("2", u.g("sex"));
         assertEquals("1990-05-20", u.g("birthday"));
         assertEquals(where, u.g("district"));
+        close(base);
         base = start(PersonalBaseInfoActivity.class); // opened again, it shows what the server holds
         assertEquals("女", rowText(base, R.id.civ_sex));
         assertEquals("1990-05-20", rowText(base, R.id.civ_birthday));
         assertEquals(where, rowText(base, R.id.civ_address));
+        close(base);
+        pickAddressElsewhere(); // closed screens send no later pick
+        assertEquals(where, user(me).g("district"));
     }
 
     // B1
@@ -243,6 +250,9 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("020", u.g("city_id"));
         assertEquals("440106", u.g("district_id"));
         assertEquals(LOCATION, Double.parseDouble(u.g("lat")) + "," + Double.parseDouble(u.g("lng")));
+        close(info);
+        pickAddressElsewhere(); // a closed screen sends no later pick
+        assertEquals(where, user(me).g("address"));
     }
 
     // B3
@@ -589,6 +599,19 @@ public class ProfileJobsTest extends AppTestBase {
     static void back(Activity parent, Activity finished) {
         assertTrue(finished.isFinishing());
         back(parent, finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Closes `a` as the back key does. */
+    static void close(Activity a) {
+        a.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        settle();
+    }
+
+    /** Another screen's address pick, such as the application form's, as the address screen posts it. */
+    static void pickAddressElsewhere() {
+        EventBus.getDefault().post(new Event.SelectAddressEvent(new AddressModel("广州市", "广东省广州市越秀区北京路1号")));
+        settle();
     }
 
     static void chooseItem(int which) {

@@ -313,6 +313,7 @@ public class SearchListJobsTest extends AppTestBase {
         publish(pub, "info.muck", "name", "天河淤泥", "muck_type", "6", "price", "50");
         publish(pub, "info.muck", "name", "荔湾淤泥", "muck_type", "6", "price", "10", "district_id", "440103");
         publish(pub, "info.wharf", "name", "天河码头");
+        publish(pub, "info.wharf", "name", "海珠码头", "district_id", "440105");
         SearchActivity search = openSearch();
         click(search, R.id.tv_muck_use);
         InfoListActivity list = follow(search, InfoListActivity.class);
@@ -335,15 +336,14 @@ public class SearchListJobsTest extends AppTestBase {
         tap(panel, "淤泥");
         tap(panel, "确定");
         assertEquals(Arrays.asList("天河淤泥"), names(list, R.id.drv_info_list));
+        // category: a new type resets the area, the sort and the filter
+        click(list, R.id.ll_info_list_category);
+        tap(list.findViewById(R.id.lv_filter_list_category), "码头");
+        assertEquals("最新发布", ((TextView) list.findViewById(R.id.tv_info_list_rule)).getText().toString());
+        assertEquals(Arrays.asList("海珠码头", "天河码头"), names(list, R.id.drv_info_list));
         // keyword box
         search(((CustomClearEdittext) list.findViewById(R.id.ccet_info_list_search)).edtInput, "黄土");
         assertTrue(texts(list.findViewById(R.id.drv_info_list)).contains("暂无数据"));
-        // category: a new type resets the sort and the filter
-        click(list, R.id.ll_info_list_category);
-        tap(list.findViewById(R.id.lv_filter_list_category), "码头");
-        search(((CustomClearEdittext) list.findViewById(R.id.ccet_info_list_search)).edtInput, "");
-        assertEquals("最新发布", ((TextView) list.findViewById(R.id.tv_info_list_rule)).getText().toString());
-        assertEquals(Arrays.asList("天河码头"), names(list, R.id.drv_info_list));
         tap(list, "我要发布");
         assertEquals(PublishWharfActivity.class.getName(), next(list));
     }
@@ -399,6 +399,7 @@ public class SearchListJobsTest extends AppTestBase {
         publish(pub, "info.usedCar", "name", "三一搅拌车", "type_id", "22", "brand_id", "26", "price", "50");
         publish(pub, "info.usedCar", "name", "陕汽自卸车", "type_id", "21", "brand_id", "25", "price", "40");
         publish(pub, "info.other", "type", "15", "name", "天河维修");
+        publish(pub, "info.other", "type", "15", "name", "海珠维修", "district_id", "440105");
         SearchActivity search = openSearch();
         click(search, R.id.tv_industry_service);
         IndustryServiceActivity hub = follow(search, IndustryServiceActivity.class);
@@ -421,13 +422,19 @@ public class SearchListJobsTest extends AppTestBase {
         tap(list, "我要发布");
         assertEquals(PublishUsedVehicleActivity.class.getName(), next(list));
 
+        click(list, R.id.ll_info_list_area);
+        tap(list.findViewById(R.id.lv_filter_list_area), "天河区");
         click(list, R.id.ll_info_list_category);
-        tap(list.findViewById(R.id.lv_filter_list_category), "维修");
-        assertEquals(Arrays.asList("天河维修"), names(list, R.id.drv_info_list));
+        tap(list.findViewById(R.id.lv_filter_list_category), "维修"); // the area goes back to 全部
+        assertEquals(Arrays.asList("海珠维修", "天河维修"), names(list, R.id.drv_info_list));
         tap(list, "我要发布");
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(PublishServiceActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("15", form.getStringExtra("type"));
+        click(list, R.id.ll_info_list_category);
+        tap(list.findViewById(R.id.lv_filter_list_category), "二手机械");
+        click(list, R.id.ll_info_list_filter);
+        assertTrue(texts(list.findViewById(R.id.lv_filter_list)).contains("设备种类"));
     }
 
     // ---- rules and error paths

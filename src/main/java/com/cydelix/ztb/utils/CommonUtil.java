@@ -430,9 +430,9 @@ public class CommonUtil {
         }
         List<InfoListTypeModel.TypeModel> car_type = infoListTypeModel.getCar_type();
         if (car_type != null && car_type.size() > 0) {
-            // Type id "6" relabels the car_type group as "设备种类"; every other id, including null,
-            // keeps "车辆种类".
-            FilterModel filterModel = new FilterModel(!TextUtils.isEmpty(mTypeId) && mTypeId.equals("6") ? "设备种类" : "车辆种类", car_type);
+            // Type ids "6" (machinery) and "9" (used machinery) label the car_type group "设备种类";
+            // every other id, including null, keeps "车辆种类".
+            FilterModel filterModel = new FilterModel(!TextUtils.isEmpty(mTypeId) && (mTypeId.equals("6") || mTypeId.equals("9")) ? "设备种类" : "车辆种类", car_type);
             filterModels.add(filterModel);
         }
 

@@ -388,12 +388,13 @@ public class InfoListActivity extends BaseActivity {
 
 
                     mFiltrate = "";
+                    // The area goes back to 全部 too, so the new list is not held to the old district.
+                    district_id = "";
 
                     isRefresh = true;
 
-                    // Both requests go out now. The list request still carries the previous
-                    // district_id; the area reply then resets district_id and the area title to
-                    // the first district for later requests.
+                    // Both requests go out now; the area reply then sets the area title to the
+                    // first district.
                     getInfoListArea();
 
                     getSearchInfoList();

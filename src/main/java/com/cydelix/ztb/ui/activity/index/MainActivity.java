@@ -1152,9 +1152,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         String price = infoListModel.getPrice();
         int priceUnit = ConvertUtils.getIntFromObject(infoListModel.getPrice_unit());
-        // Type 1 has no price, so the price text is left as it was.
+        // Type 1 has no price, so its card shows none.
         if (!TextUtils.isEmpty(price) && type != 1) { // 发布信息除排放点外有价格
             tv_info_list_price.setText(price + CommonUtil.priceUnit2PriceName(priceUnit));
+        } else {
+            tv_info_list_price.setText("");
         }
 
         int distance = ConvertUtils.getIntFromObject(infoListModel.getDistance());

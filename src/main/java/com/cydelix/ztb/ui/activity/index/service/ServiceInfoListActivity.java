@@ -266,6 +266,7 @@ public class ServiceInfoListActivity extends BaseActivity {
                     tvRule.setText(ruleName);
                     filterListAdapter2.setSelect(0);
                     mFiltrate = "";
+                    district_id = "";
                     isRefresh = true;
                     // The area and filter menus are reloaded for the new type before the list
                     // itself.
@@ -431,9 +432,7 @@ public class ServiceInfoListActivity extends BaseActivity {
 
                     FilterItemModel filterItemModel = districtList.get(0);
 
-                    // The area is reset to the first district on each load. A list request started
-                    // at the same time still carries the district_id held when it was sent. Later
-                    // requests use this one.
+                    // The area is reset to the first district on each load.
                     district_id = filterItemModel.getId();
                     String name = filterItemModel.getName();
                     tvArea.setText(name);

@@ -471,4 +471,10 @@ public class BusinessInfoActivity extends BaseActivity {
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydelix.ztb.manager.UserManager;
+import com.cydelix.ztb.ui.activity.home.SearchActivity;
+import com.cydelix.ztb.ui.activity.index.MainActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,6 +119,13 @@ public abstract class AppTestBase {
         assertNotNull("nothing was started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return start(expected, next);
+    }
+
+    /** From the app's main screen, its search bar: the search screen. */
+    protected static SearchActivity openSearch() {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.ll_search);
+        return follow(main, SearchActivity.class);
     }
 
     protected static void click(Activity activity, int id) {

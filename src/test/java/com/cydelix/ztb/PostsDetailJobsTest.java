@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.cydelix.ztb.manager.UserManager;
 import com.cydelix.ztb.ui.activity.home.InfoListActivity;
-import com.cydelix.ztb.ui.activity.home.SearchActivity;
 import com.cydelix.ztb.ui.activity.index.*;
 import com.cydelix.ztb.ui.activity.index.service.*;
 import com.cydelix.ztb.ui.activity.publishinfo.PublishServiceActivity;
@@ -526,9 +525,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     /** From the app's start as `viewer`: search, the wharf list, its first row's detail. */
     static WharfDetailActivity wharfFromList(JSONObject viewer) throws Exception {
         if (viewer != null) UserManager.getInstance().setUserInfo(viewer);
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.ll_search);
-        Activity search = follow(main, SearchActivity.class);
+        Activity search = openSearch();
         click(search, R.id.tv_wharf);
         Activity list = follow(search, InfoListActivity.class);
         click(rowAt(list, 0));
@@ -547,9 +544,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     /** From the app's start as `viewer`: search, 行业服务, 找工作, the first posting. */
     static EmploymentDetailActivity jobFromList(JSONObject viewer) throws Exception {
         UserManager.getInstance().setUserInfo(viewer);
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.ll_search);
-        Activity search = follow(main, SearchActivity.class);
+        Activity search = openSearch();
         click(search, R.id.tv_industry_service);
         Activity services = follow(search, IndustryServiceActivity.class);
         click(services, R.id.civ_looking_for_job);

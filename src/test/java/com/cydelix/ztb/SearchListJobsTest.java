@@ -182,12 +182,6 @@ public class SearchListJobsTest extends AppTestBase {
         return out;
     }
 
-    private static SearchActivity openSearch() {
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.ll_search);
-        return follow(main, SearchActivity.class);
-    }
-
     private static String history(Activity a) {
         return PreferenceHelper.readString(a, "sp_search_file_common", "sp_search_history_address");
     }

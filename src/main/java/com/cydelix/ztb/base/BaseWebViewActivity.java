@@ -45,10 +45,10 @@ public class BaseWebViewActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null) {
-                    // "tel:" is matched anywhere in the URL, and the whole URL goes to the dialer.
+                    // A URL that starts with "tel:" goes whole to the dialer.
                     // Returning true keeps the WebView from loading it.
                     int telIndex = url.indexOf("tel:");
-                    if (telIndex >= 0) {     // 电话链接交给拨号界面
+                    if (telIndex == 0) {     // 电话链接交给拨号界面
                         Uri uri = Uri.parse(url);
                         Intent it = new Intent(Intent.ACTION_DIAL, uri);
                         startActivity(it);

@@ -236,4 +236,12 @@ public class BindPhoneActivity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -257,4 +257,12 @@ public class ForgetPwdActivity extends BaseActivity {
             }
         };
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
+        super.onDestroy();
+    }
 }

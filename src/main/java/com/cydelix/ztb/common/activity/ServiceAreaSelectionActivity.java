@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.TitleBar;
+import com.ixtanix.library.ui.Toaster;
 import com.ixtanix.library.utils.AssetsUtils;
 import com.cydelix.ztb.R;
 import com.cydelix.ztb.base.BaseActivity;
@@ -193,10 +194,12 @@ public class ServiceAreaSelectionActivity extends BaseActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Moves the highlight at once. The right list keeps the previous province's
-                    // cities until the new request returns.
+                    // Moves the highlight at once. The right list stays empty until the new
+                    // request returns.
                     currentProvincePosition = position;
                     notifyDataSetChanged();
+                    cityList.clear();
+                    mCityListAdapter.notifyDataSetChanged();
                     getCityListData(provinceList.get(position).getCode());
                 }
             });
@@ -297,6 +300,10 @@ public class ServiceAreaSelectionActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object result) throws JSONException {
+                // A response for a province that is no longer being browsed is ignored.
+                if (!provinceCode.equals(provinceList.get(currentProvincePosition).getCode())) {
+                    return;
+                }
                 JSONArray cityArray = (JSONArray) result;
                 cityList.clear();
                 // For these seven province codes, the province model itself is the only city entry
@@ -324,7 +331,12 @@ public class ServiceAreaSelectionActivity extends BaseActivity {
 
             @Override
             public void onFailed(String result) {
-
+                if (!provinceCode.equals(provinceList.get(currentProvincePosition).getCode())) {
+                    return;
+                }
+                cityList.clear();
+                mCityListAdapter.notifyDataSetChanged();
+                Toaster.toast(result);
             }
         });
     }

@@ -117,6 +117,9 @@ public class TestActivity extends AppCompatActivity implements OnRefreshListener
             @Override
             public void onFailed(String e) {
                 Log.e("---", e);
+                if (!isRefresh && mCurrentPage != 1) {
+                    mCurrentPage--;
+                }
                 if (isRefresh) {
                     irecyclerview_test.setRefreshing(false);
                 }
@@ -125,7 +128,9 @@ public class TestActivity extends AppCompatActivity implements OnRefreshListener
 
             @Override
             public void onSuccess(Object response) throws JSONException {
-                if (isRefresh) {
+                boolean refreshing = isRefresh;
+                isRefresh = false;//设置成非刷新
+                if (refreshing) {
                     irecyclerview_test.setRefreshing(false);
                 }
                 List<Image> mImages = new ArrayList<Image>();
@@ -159,7 +164,7 @@ public class TestActivity extends AppCompatActivity implements OnRefreshListener
                 }
                 // Cleared only on refresh and before appending, so a refresh replaces the list
                 // while load-more adds to it.
-                if (isRefresh) {
+                if (refreshing) {
                     mAdapter.clear();
                 }
                 isRefresh = false;//设置成非刷新

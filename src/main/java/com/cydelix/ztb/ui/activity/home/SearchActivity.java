@@ -183,7 +183,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     /**
      * 请求推荐关键字
      */
-    private void doSearchQuery(String keyWord) {
+    private void doSearchQuery(final String keyWord) {
         if (!TextUtils.isEmpty(currentCityName)) {
             Map<String, String> params = new HashMap<>();
             params.put("keyword", keyWord);
@@ -193,6 +193,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             RequestManager.getInstance().startPostRequest(DamaiApi.API_GET_KEY_WORD, params, new ResponseDataListener() {
                 @Override
                 public void onSuccess(Object o) throws JSONException {
+                    if (!keyWord.equals(mEdtTitleSearch.getText().toString())) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     List<KeywordModel> infoListModelList = gson.fromJson(o.toString(), new TypeToken<List<KeywordModel>>() {
                     }.getType());
@@ -376,6 +379,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         // created here.
         if (mSearchHistoryRecordsAdapter == null) {
             mSearchHistoryRecordsAdapter = new SearchHistoryRecordsAdapter(this);
+            mIrvHistoryRecords.setIAdapter(mSearchHistoryRecordsAdapter);
         }
         mSearchHistoryRecordsAdapter.clearSearchHistoryRecords();
         mSearchHistoryRecordsAdapter.addSearchHistoryRecords(mSearchHistoryList);

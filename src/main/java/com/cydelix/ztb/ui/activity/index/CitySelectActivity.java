@@ -149,6 +149,7 @@ public class CitySelectActivity extends BaseActivity implements AMapLocationList
      * 开始定位
      */
     public void activate() {
+        deactivate();
         //初始化定位
         mlocationClient = new AMapLocationClient(this);
         //初始化定位参数

@@ -473,9 +473,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (distance < 1000) {
             str = String.valueOf(distance);
         } else {
-            // Integer division drops the last digit before rounding, so 12345 becomes 1234, then
-            // 12.34, shown as "12.34千"; the caller appends "米", giving "12.34千米".
-            Double count = Math.round(distance / 10) / (double) 100;
+            // The value is rounded to tens of metres, so 12345 becomes 1235, then 12.35, shown as
+            // "12.35千"; the caller appends "米", giving "12.35千米".
+            Double count = Math.round(distance / 10.0) / (double) 100;
             BigDecimal b = new BigDecimal(count);
             double f1 = b.setScale(2, RoundingMode.HALF_UP).doubleValue();
             str = String.valueOf(f1) + "千";

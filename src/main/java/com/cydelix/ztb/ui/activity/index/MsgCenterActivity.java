@@ -130,6 +130,10 @@ public class MsgCenterActivity extends BaseActivity implements RadioGroup.OnChec
                 @Override
                 public void onFailed(String errorStr) {
                     hideWaitDialog();
+                    mDMRecyclerView.refreshComplete();
+                    if(!isRefresh && mCurrentPage != 1) {
+                        mCurrentPage --;
+                    }
                     Toaster.toast(errorStr);
                 }
             });

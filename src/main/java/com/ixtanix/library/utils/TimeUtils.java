@@ -19,6 +19,13 @@ public class TimeUtils {
         return timestamp2String("yyyy-MM-dd HH:mm", seconds);
     }
 
+    /**
+     * As above; an empty or non-numeric timestamp gives "".
+     */
+    public static String timestamp2String(String seconds) {
+        return timestamp2String("yyyy-MM-dd HH:mm", seconds);
+    }
+
     public static String timestamp2String(String format, long seconds) {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(seconds * 1000));
     }

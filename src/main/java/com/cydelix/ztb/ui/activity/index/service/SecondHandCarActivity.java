@@ -193,12 +193,12 @@ public class SecondHandCarActivity extends BaseActivity {
                     tv_car_age.setText(ResourceUtil.getString(R.string.car_age, car_year));
                     // km is shown as received, with no unit appended here, unlike load and volume.
                     tv_kilometers.setText(ResourceUtil.getString(R.string.kilometers,km));
-                    // ct must be whole-number timestamp text; Long.parseLong throws
-                    // NumberFormatException on anything else, including an empty string.
-                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
+                    // ct is whole-number timestamp text; anything else, including an empty string,
+                    // is shown as an empty time.
+                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(ct)));
                     // validity_date takes two arguments, the formatted start and end times, in
                     // that order, and st and et follow the same numeric rule as ct.
-                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(Long.parseLong(st)), TimeUtils.timestamp2String(Long.parseLong(et))));
+                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(st), TimeUtils.timestamp2String(et)));
                     //设置数据
                     detail_header.setData(pic, name, address, lat, lng);
                     //------------------------- 用户信息（用户头像、用户名称） -------------------------//

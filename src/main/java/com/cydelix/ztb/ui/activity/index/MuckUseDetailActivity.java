@@ -152,6 +152,7 @@ public class MuckUseDetailActivity extends BaseActivity {
                 if(pics != null && pics.size() > 0){
 
                     ArrayList<Page> pages = new ArrayList<>();
+                    final ArrayList<String> urls = new ArrayList<>();
                     for(int i = 0; i < pics.size(); i++) {
                         String url = pics.get(i);
                         // mPic takes the first entry even if it is empty, and the share action at
@@ -159,13 +160,14 @@ public class MuckUseDetailActivity extends BaseActivity {
                         if(i == 0) {
                             mPic = url;
                         }
-                        // Empty URLs get no banner page, but the preview still receives the full
-                        // pics list.
+                        // Empty URLs get no banner page, and the preview receives only the
+                        // non-empty URLs.
                         if (!TextUtils.isEmpty(url)) {
+                            urls.add(url);
                             pages.add(new Page("A", url, new OnPageClickListener() {
                                 @Override
                                 public void onPageClick(int position, Page page) {
-                                    CommonUtil.previewImage(MuckUseDetailActivity.this,position,pics);
+                                    CommonUtil.previewImage(MuckUseDetailActivity.this,position,urls);
                                 }
                             }));
                         }
@@ -203,10 +205,10 @@ public class MuckUseDetailActivity extends BaseActivity {
                 tv_count.setText(ResourceUtil.getString(com.cydelix.ztb.R.string.count,quantity));
                 tv_price.setText(ResourceUtil.getString(com.cydelix.ztb.R.string.price,price));
                 tv_charge_type.setText(ResourceUtil.getString(com.cydelix.ztb.R.string.charge_type,payment_type));
-                // ct, st and et must parse as long timestamps before timestamp2String formats
-                // them.
-                tv_public_time.setText(ResourceUtil.getString(com.cydelix.ztb.R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
-                tv_validity_date.setText(ResourceUtil.getString(com.cydelix.ztb.R.string.validity_date,TimeUtils.timestamp2String(Long.parseLong(st)),TimeUtils.timestamp2String(Long.parseLong(et))));
+                // ct, st and et are formatted only when they parse as long timestamps; otherwise
+                // an empty string is shown.
+                tv_public_time.setText(ResourceUtil.getString(com.cydelix.ztb.R.string.public_time, TimeUtils.timestamp2String(ct)));
+                tv_validity_date.setText(ResourceUtil.getString(com.cydelix.ztb.R.string.validity_date,TimeUtils.timestamp2String(st),TimeUtils.timestamp2String(et)));
                 // When there is no other information, the placeholder "无" is shown.
                 tv_other_information.setText(TextUtils.isEmpty(other)?"无":other);
 

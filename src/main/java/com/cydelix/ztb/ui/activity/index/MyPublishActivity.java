@@ -101,7 +101,7 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
         //初始化当前页以及当前状态值
         mCurrentPage = 1;
         state = 1;
-        // This flag is true only between a save or publish event and the next getData result.
+        // This flag is true only between a save or publish event and the next list result.
         // While it is true, onNewIntent skips initIntent, so the event's reload is not followed by
         // a second one.
         isAgainPublishOrSave = false;
@@ -147,8 +147,8 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
         mDMRecyclerView.addOnLoadMoreListener(new DMRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // The page is advanced before the request. When offline, getData rolls it back;
-                // getMyDraftList does not.
+                // The page is advanced before the request. When offline or on failure, the
+                // request rolls it back.
                 mCurrentPage++;
                 if (state == 4) {
                     getMyDraftList();
@@ -230,6 +230,12 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
                     isAgainPublishOrSave = false;
                     //隐藏等待框
                     hideWaitDialog();
+                    //完成刷新
+                    mDMRecyclerView.refreshComplete();
+                    if (!isRefresh && mCurrentPage != 1) {
+                        mCurrentPage--;
+                    }
+                    isRefresh = false;
                     //toast
                     Toaster.toast(errorMessage);
                 }
@@ -305,8 +311,8 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
      * @使用场景：RadioButton切换、草稿箱中侧滑删除以及列表项点击发布
      */
     private void getMyDraftList() {
-        // When offline, nothing happens: there is no refreshComplete, no no-network view and no
-        // page rollback.
+        // When offline, the refresh completes, the no-network view shows and a load-more gives
+        // back its page.
         if (isNetworkConnected()) {
             //是否是刷新数据
             if (isRefresh) {
@@ -322,6 +328,7 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
             RequestManager.getInstance().startPostRequest(tempUrl, tempParams, new ResponseDataListener() {
                 @Override
                 public void onSuccess(Object data) throws JSONException {
+                    isAgainPublishOrSave = false;
                     //隐藏等待框
                     hideWaitDialog();
                     //设置无数据显示布局
@@ -349,10 +356,26 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
 
                 @Override
                 public void onFailed(String errorMessage) {
-                    // On failure, isRefresh and the wait dialog are left as they were.
+                    isAgainPublishOrSave = false;
+                    // On failure the wait dialog is left as it was.
+                    mDMRecyclerView.refreshComplete();
+                    if (!isRefresh && mCurrentPage != 1) {
+                        mCurrentPage--;
+                    }
+                    isRefresh = false;
                     Toaster.toast(errorMessage);
                 }
             });
+        } else {
+            isAgainPublishOrSave = false;
+            //完成刷新
+            mDMRecyclerView.refreshComplete();
+            //设置无网络布局
+            mDMRecyclerView.setEmptyViewType(2);
+            if (!isRefresh && mCurrentPage != 1) {
+                mCurrentPage--;
+            }
+            isRefresh = false;
         }
     }
 

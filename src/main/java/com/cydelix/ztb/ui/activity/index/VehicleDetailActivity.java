@@ -183,6 +183,7 @@ public class VehicleDetailActivity extends BaseActivity {
                             }.getType());
                             if (pics != null && pics.size() > 0) {
                                 final ArrayList<Page> pageViews = new ArrayList<>();
+                                final ArrayList<String> pagePics = new ArrayList<>();
                                 for (int i = 0; i < pics.size(); i++) {
                                     final String url = pics.get(i);
                                     // mPic takes the first entry as the share image even when that
@@ -191,12 +192,13 @@ public class VehicleDetailActivity extends BaseActivity {
                                         mPic = url;
                                     }
                                     if (!TextUtils.isEmpty(url)) {
+                                        pagePics.add(url);
                                         pageViews.add(new Page("A", url, new OnPageClickListener() {
                                             @Override
                                             public void onPageClick(int index, Page imageBean) {
-                                                // The preview gets the whole pics list, starting at
+                                                // The preview gets the non-empty URLs, starting at
                                                 // the clicked page's index.
-                                                CommonUtil.previewImage(VehicleDetailActivity.this, index, pics);
+                                                CommonUtil.previewImage(VehicleDetailActivity.this, index, pagePics);
                                             }
                                         }));
                                     }
@@ -252,10 +254,9 @@ public class VehicleDetailActivity extends BaseActivity {
                             });
                             // car_num is a comma-separated list. String.split drops trailing empty
                             // entries, so "A,B," gives [A, B]. An empty car_num still yields one
-                            // empty entry, so the length check always passes and the grid shows
-                            // one blank cell.
+                            // empty entry, so the grid is filled only when car_num is non-empty.
                             String[] car_num_array = car_num.split(",");
-                            if (car_num_array.length > 0) {
+                            if (!TextUtils.isEmpty(car_num) && car_num_array.length > 0) {
                                 // Arrays.asList gives a fixed-size view backed by the array, which
                                 // is all the adapter needs because it only reads.
                                 List<String> stringList = Arrays.asList(car_num_array);

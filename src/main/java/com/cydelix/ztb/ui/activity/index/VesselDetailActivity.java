@@ -159,6 +159,7 @@ public class VesselDetailActivity extends BaseActivity {
 
                     if (pics != null && pics.size() > 0) {
                         ArrayList<Page> pageViews = new ArrayList<>();
+                        final ArrayList<String> shownPics = new ArrayList<>();
                         for (int index = 0; index < pics.size(); index++) {
                             String pic = pics.get(index);
                             // The share image is taken from the first entry as given, before the
@@ -167,12 +168,13 @@ public class VesselDetailActivity extends BaseActivity {
                                 mPic = pic;
                             }
                             if (!TextUtils.isEmpty(pic)) {
+                                shownPics.add(pic);
                                 pageViews.add(new Page("A", pic, new OnPageClickListener() {
                                     @Override
                                     public void onPageClick(int i, Page page) {
-                                        // The preview receives the full pics list, opened at the
-                                        // clicked page index.
-                                        CommonUtil.previewImage(VesselDetailActivity.this, i, pics);
+                                        // The preview receives the non-empty pics shown in the
+                                        // banner, opened at the clicked page index.
+                                        CommonUtil.previewImage(VesselDetailActivity.this, i, shownPics);
                                     }
                                 }));
                             }

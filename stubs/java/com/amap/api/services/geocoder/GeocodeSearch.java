@@ -35,7 +35,7 @@ public class GeocodeSearch {
     public void getFromLocationAsyn(RegeocodeQuery query) {
         LatLonPoint p = query.point;
         StandInData.Region d = StandInData.nearestDistrict(p.getLatitude(), p.getLongitude());
-        final RegeocodeResult result = new RegeocodeResult(
+        final RegeocodeResult result = new RegeocodeResult(query,
                 new RegeocodeAddress(d, StandInData.address(d, p.getLatitude(), p.getLongitude())));
         StandInData.post(new Runnable() {
             @Override

@@ -11,4 +11,8 @@ public class RegeocodeQuery {
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
     }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
 }

@@ -506,11 +506,10 @@ public class AddressAddActivity extends BaseActivity implements LocationSource, 
 
     @Override
     public void onCameraChangeFinish(CameraPosition position) {
-        // Until the first location callback, no reverse geocode runs and targetLatLng stays null.
+        // Until the first location callback, no reverse geocode runs.
         if (first != 1) {
             LatLng target = position.target;
-            // Stored before the async query starts because onRegeocodeSearched reads the point
-            // from this field. It holds the latest camera target, not a copy kept with the query.
+            // The latest camera target; onRegeocodeSearched reads the point from its own query.
             targetLatLng = target;
             LatLonPoint latLonPoint = new LatLonPoint(target.latitude, target.longitude);
             // Searches within 500 metres of the camera centre, using AMap coordinates.
@@ -532,17 +531,17 @@ public class AddressAddActivity extends BaseActivity implements LocationSource, 
                 addressModel.setAdCode(regeocodeAddress.getAdCode());
                 addressModel.setCityCode(regeocodeAddress.getCityCode());
                 addressModel.setmAddressDetail(detailAddress);
-                // Uses the camera target recorded in onCameraChangeFinish, since the result is
-                // only read here for its address fields.
-                addressModel.setmLatitude(targetLatLng.latitude + "");
-                addressModel.setmLongitude(targetLatLng.longitude + "");
-                String str = mProvince + mCity + mDistrict;
+                // Uses the point carried by this result's own query, so the coordinates match the
+                // address fields.
+                LatLonPoint queryPoint = result.getRegeocodeQuery().getPoint();
+                addressModel.setmLatitude(queryPoint.getLatitude() + "");
+                addressModel.setmLongitude(queryPoint.getLongitude() + "");
+                String str = regeocodeAddress.getProvince() + regeocodeAddress.getCity() + regeocodeAddress.getDistrict();
                 // The title is the formatted address with its leading province, city and district
-                // text cut off, using the names held before this result. For example, with
-                // mProvince "A", mCity "BB" and mDistrict "C", str is "ABBC" (length 4), so
-                // "ABBCroad" gives "road". The three fields are only overwritten below, after the
-                // cut.
-                String addressName = detailAddress.substring(str.length(), detailAddress.length());
+                // text cut off, using the names in this result. For example, with province "A",
+                // city "BB" and district "C", str is "ABBC" (length 4), so "ABBCroad" gives "road";
+                // an address that does not start with str is kept whole.
+                String addressName = detailAddress.startsWith(str) ? detailAddress.substring(str.length(), detailAddress.length()) : detailAddress;
                 addressModel.setTitle(addressName);
                 mProvince = regeocodeAddress.getProvince();
                 mCity = regeocodeAddress.getCity();

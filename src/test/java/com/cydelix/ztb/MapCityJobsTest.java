@@ -532,6 +532,10 @@ public class MapCityJobsTest extends AppTestBase {
         click(select, R.id.rl_address_select_location);
         select = start(AddressSelectActivity.class);
         assertTrue(shown(select, R.id.lv_address_history));
+        ListView history = select.findViewById(R.id.lv_address_history);
+        int footer = history.getCount() - 1; // its row, beside the clear text: picks nothing
+        history.performItemClick(history.getAdapter().getView(footer, null, history), footer, footer);
+        assertFalse(select.isFinishing());
         click(select, R.id.tv_clear_address_history);
         assertFalse(shown(select, R.id.lv_address_history));
         assertEquals("", PreferenceHelper.readString(select, "sp_add_address_file_common", "sp_history_address_list"));

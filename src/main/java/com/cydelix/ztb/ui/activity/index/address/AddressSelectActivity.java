@@ -125,7 +125,7 @@ public class AddressSelectActivity extends BaseActivity implements AMapLocationL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header view occupies list position 0, so adapter indexes are the list
                 // position minus one, e.g. list position 3 is adapter item 2.
-                if(position==0){//防止点到listview的headview
+                if(position==0||position-1>=mAddressListAdapter.getCount()){//防止点到listview的headview
                     return;
                 }
                 // Highlight the tapped row before posting, because completeAddressSelect finishes
@@ -154,6 +154,7 @@ public class AddressSelectActivity extends BaseActivity implements AMapLocationL
      * held at that time.
      */
     public void activate(){
+        deactivate();
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         mlocationClient.setLocationListener(this);

@@ -370,7 +370,7 @@ public class MapCityJobsTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         CityListSelectActivity picker = cityPicker(main);
         ListView all = picker.findViewById(R.id.lv_city);
-        assertEquals(Arrays.asList("北京市", "佛山市", "广州市", "杭州市", "深圳市", "上海市"), rows(all, R.id.tv_city_name));
+        assertEquals(Arrays.asList("北京市", "佛山市", "广州市", "杭州市", "上海市", "深圳市"), rows(all, R.id.tv_city_name));
         CustomClearEdittext search = picker.findViewById(R.id.clear_Edittext_search);
         search.setText("杭");
         assertEquals(Arrays.asList("杭州市"), rows((ListView) picker.findViewById(R.id.lv_search_result), R.id.tv_city_name));

@@ -159,6 +159,7 @@ public class CityListSelectActivity extends BaseActivity implements AMapLocation
 
 
     public void activate() {
+        releaseLocationClient();
         // 初始化定位
         mlocationClient = new AMapLocationClient(this);
         // 初始化定位参数
@@ -173,6 +174,14 @@ public class CityListSelectActivity extends BaseActivity implements AMapLocation
         //设置定位参数
         mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.startLocation();
+    }
+
+    private void releaseLocationClient() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
     }
 
 
@@ -393,7 +402,7 @@ public class CityListSelectActivity extends BaseActivity implements AMapLocation
             String str2 = rhs.getPinyin().substring(0, 1);
             int flag = str1.compareTo(str2);
             if (flag == 0) {
-                flag = str1.compareTo(str2);
+                flag = lhs.getPinyin().compareTo(rhs.getPinyin());
             }
             return flag;
         }
@@ -535,20 +544,20 @@ public class CityListSelectActivity extends BaseActivity implements AMapLocation
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.loc_item_city_button, parent, false);
                 viewHodler = new ViewHodler(convertView);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.width = Float.valueOf(cityButtonWidth()).intValue();
-                // Layout params are only set when a view is first inflated. A recycled convertView
-                // keeps the margin that was chosen for the position it was created at.
-                if (position % 3 == 2) {
-                    layoutParams.setMargins(0, 0, TDevice.dip2px(context, 10), 0);
-                } else {
-                    layoutParams.setMargins(0, 0, 0, 0);
-                }
-                viewHodler.btn_city_list.setLayoutParams(layoutParams);
                 convertView.setTag(viewHodler);
             } else {
                 viewHodler = (ViewHodler) convertView.getTag();
             }
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.width = Float.valueOf(cityButtonWidth()).intValue();
+            // Layout params are set on every bind, so a recycled convertView gets the margin
+            // for the position it now shows.
+            if (position % 3 != 2) {
+                layoutParams.setMargins(0, 0, TDevice.dip2px(context, 10), 0);
+            } else {
+                layoutParams.setMargins(0, 0, 0, 0);
+            }
+            viewHodler.btn_city_list.setLayoutParams(layoutParams);
 
             AddressModel addressModel = cityOpenedList.get(position);
             String cityName = addressModel.getmCityName();
@@ -699,6 +708,7 @@ public class CityListSelectActivity extends BaseActivity implements AMapLocation
         // The overlay was added directly to the WindowManager, so it has to be removed here,
         // before the activity is destroyed, or the window leaks.
         mWindowManager.removeViewImmediate(mLlOverlay);
+        releaseLocationClient();
         super.onDestroy();
     }
 

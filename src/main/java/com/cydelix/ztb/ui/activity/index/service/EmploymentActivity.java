@@ -243,7 +243,8 @@ public class EmploymentActivity extends BaseActivity {
         mDMRecyclerView.addOnLoadMoreListener(new DMRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // The page is advanced before the request. getData undoes this only when offline.
+                // The page is advanced before the request. getData undoes this when offline or when
+                // the request fails.
                 mCurrentPage++;
                 getData();
             }
@@ -457,6 +458,7 @@ public class EmploymentActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object response) throws JSONException {
                         hideWaitDialog();
+                        mDMRecyclerView.refreshComplete();
                         mDMRecyclerView.setEmptyViewType(1);
                         mModules = new ArrayList<>();
                         Object list = JSONUtils.get(((JSONObject) response), "list");
@@ -487,6 +489,8 @@ public class EmploymentActivity extends BaseActivity {
                     @Override
                     public void onFailed(String msg) {
                         hideWaitDialog();
+                        mDMRecyclerView.refreshComplete();
+                        if (!isRefresh && mCurrentPage != 1) mCurrentPage--;
                         Toaster.toast(msg);
                     }
                 });

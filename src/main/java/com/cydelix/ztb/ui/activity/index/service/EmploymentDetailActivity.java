@@ -302,8 +302,8 @@ public class EmploymentDetailActivity extends BaseActivity {
                                             hideWaitDialog();
                                             Toaster.toast("申请成功");
                                             // Marks the cached object as applied. The row's
-                                            // open-detail listener captured type when it was
-                                            // built, so it still passes that earlier value.
+                                            // open-detail listener reads type from this object
+                                            // when tapped, so it passes the updated value.
                                             otherJsonObject.put("type",1);
                                             other_tv_apply.setBackgroundResource(R.drawable.shape_common_unclickable);
                                             other_tv_apply.setEnabled(false);
@@ -325,7 +325,8 @@ public class EmploymentDetailActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     // Opens this same screen for the related position, passing its
                                     // type so the apply button starts in the right state.
-                                    UIHelper.showEmploymentDetailActivity(EmploymentDetailActivity.this, id, type);
+                                    UIHelper.showEmploymentDetailActivity(EmploymentDetailActivity.this, id,
+                                            ConvertUtils.getStringFromObject(otherJsonObject.opt("type")));
                                 }
                             });
 

@@ -93,6 +93,7 @@ public class ResumeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object data) throws JSONException {
                     hideWaitDialog();
+                    mDMRecyclerView.refreshComplete();
                     mDMRecyclerView.setEmptyViewType(1);
 
                     mModules = new ArrayList<>();
@@ -127,6 +128,10 @@ public class ResumeActivity extends BaseActivity {
                 @Override
                 public void onFailed(String errInfo) {
                     hideWaitDialog();
+                    mDMRecyclerView.refreshComplete();
+                    if (!isRefresh && mCurrentPage != 1) {
+                        mCurrentPage--;
+                    }
                     Toaster.toast(errInfo);
                 }
             });

@@ -172,12 +172,12 @@ public class SecondHandBoatInfoActivity extends BaseActivity {
                     tv_price.setText(ResourceUtil.getString(R.string.price, price));
                     tv_boat_type.setText(ResourceUtil.getString(R.string.boat_type, ship_type));
                     tv_boat_age.setText(ResourceUtil.getString(R.string.boat_age, ship_year));
-                    // ct must be whole-number timestamp text; Long.parseLong throws
-                    // NumberFormatException on anything else, including an empty string.
-                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
+                    // ct is whole-number timestamp text; anything else, including an empty string,
+                    // is shown as an empty time.
+                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(ct)));
                     // validity_date takes two arguments, the formatted start and end times, in
                     // that order, and st and et follow the same numeric rule as ct.
-                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(Long.parseLong(st)), TimeUtils.timestamp2String(Long.parseLong(et))));
+                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(st), TimeUtils.timestamp2String(et)));
                     //设置数据
                     detail_header.setData(pic, name, address, lat, lng);
                     //------------------------- 用户信息（用户头像、用户名称） -------------------------//

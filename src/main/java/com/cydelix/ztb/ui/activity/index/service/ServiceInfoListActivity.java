@@ -395,6 +395,10 @@ public class ServiceInfoListActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 hideWaitDialog();
+                mDMRecyclerView.refreshComplete();
+                if (!isRefresh && mCurrentPage != 1) {
+                    mCurrentPage --;
+                }
                 Toaster.toast(msg);
             }
         });

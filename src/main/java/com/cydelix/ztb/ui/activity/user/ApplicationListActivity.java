@@ -131,6 +131,7 @@ public class ApplicationListActivity extends BaseActivity {
         if (isNetworkConnected()) {
             if (isRefresh) {
                 mCurrentPage = 1;
+                isRefresh = false;
             }
             Map<String, String> params = new HashMap<>();
             params.put("uid", UserManager.getInstance().getUid());
@@ -151,12 +152,14 @@ public class ApplicationListActivity extends BaseActivity {
         return new ResponseDataListener() {
             @Override
             public void onFailed(String msg) {
+                mRecyclerView.refreshComplete();
                 mRecyclerView.setEmptyViewType(1);
                 Toaster.toast(msg);
             }
 
             @Override
             public void onSuccess(Object object) throws JSONException {
+                mRecyclerView.refreshComplete();
                 mRecyclerView.setEmptyViewType(1);
                 JSONArray jsonArray = (JSONArray) object;
                 Gson gson = new Gson();

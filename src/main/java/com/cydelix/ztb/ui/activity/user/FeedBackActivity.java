@@ -50,7 +50,7 @@ public class FeedBackActivity extends BaseActivity {
         initTitleBar();
         et_content = (EditText) findViewById(R.id.id_feedback_content);
         // Multi-line input anchored at the top that wraps lines instead of scrolling sideways.
-        et_content.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_content.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
         et_content.setGravity(Gravity.TOP);
         et_content.setSingleLine(false);
         et_content.setHorizontallyScrolling(false);

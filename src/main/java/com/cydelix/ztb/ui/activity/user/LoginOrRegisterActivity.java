@@ -417,5 +417,8 @@ public class LoginOrRegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
     }
 }

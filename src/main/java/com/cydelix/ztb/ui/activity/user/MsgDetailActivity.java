@@ -48,7 +48,7 @@ public class MsgDetailActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean ret = false;
-                if (url != null && url.indexOf("tel:") >= 0) {
+                if (url != null && url.startsWith("tel:")) {
                     ret = true;
                     Uri uri = Uri.parse(url);
                     Intent it = new Intent(Intent.ACTION_DIAL, uri);

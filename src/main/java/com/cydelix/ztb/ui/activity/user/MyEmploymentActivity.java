@@ -115,6 +115,7 @@ public class MyEmploymentActivity extends BaseActivity {
             RequestManager.getInstance().startPostRequest(DamaiApi.API_MY_RECRUIT, requestParams, new ResponseDataListener() {
                 @Override
                 public void onSuccess(Object data) {
+                    mRvCollect.refreshComplete();
                     mRvCollect.setEmptyViewType(1);
                     mModules = new ArrayList<>();
                     Gson gson = new Gson();
@@ -144,6 +145,11 @@ public class MyEmploymentActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(String msg) {
+                    mRvCollect.refreshComplete();
+                    // Undo the increment from loadMore so the same page is requested again.
+                    if (!isRefresh && mCurrentPage != 1) {
+                        mCurrentPage--;
+                    }
                     Toaster.toast(msg);
                 }
             });

@@ -166,7 +166,7 @@ public class MyResumeActivity extends BaseActivity {
                 new ResponseDataListener() {
                     @Override
                     public void onFailed(String msg) {
-                        hideWaitDialog();
+                        // This request shows no wait dialog, so it has none to hide.
                     }
 
                     @Override
@@ -465,7 +465,7 @@ public class MyResumeActivity extends BaseActivity {
         // Submit uploads the file at protraitPath.
         if (!TextUtils.isEmpty(protraitPath) && protraitFile.exists()) {
             protraitBitmap = ImageUtil.loadImgThumbnail(protraitPath, CROP, CROP);
-            BufferedOutputStream bos;
+            BufferedOutputStream bos = null;
             // The copy is named by the MD5 of the crop path. Cropping the same path again
             // therefore overwrites the same file.
             String fileName = EncryptUtil.parseStrToMd5L32(protraitPath) + (protraitPath.endsWith("png") ? ".png" : ".jpg");
@@ -474,9 +474,16 @@ public class MyResumeActivity extends BaseActivity {
                 bos = new BufferedOutputStream(new FileOutputStream(file3));
                 protraitBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             iv_avatar.setImageBitmap(protraitBitmap);
@@ -544,7 +551,7 @@ public class MyResumeActivity extends BaseActivity {
         String workExperience = et_work_experience.getText().toString();
 
         // A photo counts as present if a new crop exists or the loaded resume already had a URL.
-        if (TextUtils.isEmpty(protraitPath) && TextUtils.isEmpty(avatarUrl)) {
+        if ((TextUtils.isEmpty(protraitPath) || !protraitFile.exists()) && TextUtils.isEmpty(avatarUrl)) {
             Toaster.toast("您还未上传照片");
             return;
         }

@@ -147,7 +147,7 @@ public class AddEquipmentCategoryNewActivity extends BaseActivity {
                             }
                         }
                         if (mModelModelsFilterByBrand != null && mModelModelsFilterByBrand.size() > 0)
-                            UIHelper.showSingleSelectionActivity(this, "品牌", mModelModelsFilterByBrand, mModeltTypeModel, 1003);
+                            UIHelper.showSingleSelectionActivity(this, "型号", mModelModelsFilterByBrand, mModeltTypeModel, 1003);
                     } else {
                         Toaster.toast("请先选择品牌");
                     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -280,6 +281,18 @@ public class BusinessInfoActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("origUri", origUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		origUri = savedInstanceState.getParcelable("origUri");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
@@ -397,6 +410,8 @@ public class BusinessInfoActivity extends BaseActivity {
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toaster.toast("图像保存失败，上传失败");
+			return;
 		}
 
 		Map<String, String> params = new HashMap<>();

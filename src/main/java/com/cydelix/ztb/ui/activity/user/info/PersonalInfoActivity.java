@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -47,6 +48,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private static final int ACTION_TYPE_ALBUM = 0;
     private static final int ACTION_TYPE_PHOTO = 1;
     private static final int THUMB_SIZE = 200;
+    private static final String STATE_PHOTO_FILE = "photo_file";
 
     private ImageView mHeadImage;
     private CustomLinearItemView mCivNickname;
@@ -80,6 +82,23 @@ public class PersonalInfoActivity extends BaseActivity {
 
     @Override
     public void initData() {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoFile != null) {
+            outState.putString(STATE_PHOTO_FILE, mPhotoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String photoPath = savedInstanceState.getString(STATE_PHOTO_FILE);
+        if (photoPath != null) {
+            mPhotoFile = new File(photoPath);
+        }
     }
 
     @Override
@@ -164,12 +183,19 @@ public class PersonalInfoActivity extends BaseActivity {
             return;
         }
         final Bitmap bitmap = ImageUtil.loadImgThumbnail(path, THUMB_SIZE, THUMB_SIZE);
+        if (bitmap == null) {
+            Toaster.toast("图像保存失败");
+            return;
+        }
         String fileName = EncryptUtil.parseStrToMd5L32(path) + ".jpg";
         File file = new File(getCacheDir(), fileName);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             Toaster.toast("图像保存失败");
             return;

@@ -179,6 +179,20 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
+    public void v3SelectAllAndDeleteRemovesTheVehiclesOnTheServer() throws Exception {
+        JSONObject me = loginAs("13800170007", "secret1");
+        addCar(me, "21", "25", "29", "粤A30004");
+        addCar(me, "21", "25", "29", "粤A30005");
+        MyVehicleAcivity types = start(MyVehicleAcivity.class, new Intent().putExtra("my_vehicle_type", 1));
+        click(row((RecyclerView) types.findViewById(R.id.rv_vehicle_category), 0).findViewById(R.id.ll_content));
+        VehicleListActivity list = follow(types, VehicleListActivity.class);
+        click(list, R.id.tv_equipment_list_status);
+        click(list, R.id.tv_equipment_list_delete);
+        assertEquals(0, own(backend.cars, me).size());
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
     public void v4MyEquipmentByCategoryAndTheEquipmentOfOne() throws Exception {
         JSONObject me = loginAs("13800170004", "secret1");
         addMachine(me, "31", "34", "38");

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.ResponseDataListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,14 +161,10 @@ public class VehicleListActivity extends BaseActivity {
                     }
                     mVehicleListAdapter.clearSelectedAll();
                     // Rows are removed by model rather than by position, so earlier removals
-                    // shifting the indices cannot hit the wrong row. The removal here is local to
-                    // the adapter.
-                    mVehicleListAdapter.removeEquipmentModelsList(equipmentModelList);
-                    // Once the last row is gone, the bulk-delete bar and the checkboxes are
-                    // hidden.
-                    if (mVehicleListAdapter.getItemCount() == 0) {
-                        mLlSelectDelete.setVisibility(View.GONE);
-                        mVehicleListAdapter.setShowCheckBox(false);
+                    // shifting the indices cannot hit the wrong row. Each row is removed once the
+                    // server confirms its deletion.
+                    for (VehicleModel vehicleModel : equipmentModelList) {
+                        deleteVehicle(vehicleModel);
                     }
 
                 } else {
@@ -207,21 +204,24 @@ public class VehicleListActivity extends BaseActivity {
         if (!UserManager.getInstance().isLogin(true)) {
             return;
         }
+        deleteVehicle(vehicleDeleteEvent.vehicleModel);
+    }
+
+    private void deleteVehicle(final VehicleModel vehicleModel) {
         showWaitDialog("删除中...");
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUid());
         params.put("token", UserManager.getInstance().getToken());
         // This uses the same endpoint as category deletion but identifies a single vehicle by "id"
         // rather than "type_id".
-        params.put("id", vehicleDeleteEvent.vehicleModel.getId());
+        params.put("id", vehicleModel.getId());
         params.put("type", "");
         RequestManager.getInstance().startPostRequest(DamaiApi.API_DEL_TYPE, params, new ResponseDataListener() {
             @Override
             public void onSuccess(Object jsonObject) throws JSONException {
                 hideWaitDialog();
-                // The row is removed only after the server confirms, at the position the event
-                // carried.
-                mVehicleListAdapter.remove(vehicleDeleteEvent.position);
+                // The row is removed only after the server confirms.
+                mVehicleListAdapter.removeEquipmentModelsList(Collections.singletonList(vehicleModel));
                 if (mVehicleListAdapter.getItemCount() == 0) {
                     // Deleting the last vehicle closes this screen. The posted
                     // DeleteAllVehicleEvent makes MyVehicleAcivity reload its category list.

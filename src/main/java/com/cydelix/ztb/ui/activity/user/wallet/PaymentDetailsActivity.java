@@ -83,8 +83,8 @@ public class PaymentDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Each call builds four fixed rows in a new list and appends them with addAll. The adapter is
-     * not cleared here, so every refresh or load-more adds four more rows.
+     * Each call builds four fixed rows in a new list and appends them with addAll. A refresh clears
+     * the adapter first, so the rows are replaced; every load-more adds four more rows.
      */
     private void getPaymentDetailsData() {
         mModules = new ArrayList<DisplayableItem>();
@@ -95,6 +95,10 @@ public class PaymentDetailsActivity extends BaseActivity {
             // The newline puts the time and the date on separate lines.
             paymentDetailsModel.setArriveTime("12:12:12\n2015/12/12");
             mModules.add(paymentDetailsModel);
+        }
+        if (isRefresh) {
+            isRefresh = false;
+            mPaymentDetailsAdapter.removeAll();
         }
         mPaymentDetailsAdapter.addAll(mModules);
     }

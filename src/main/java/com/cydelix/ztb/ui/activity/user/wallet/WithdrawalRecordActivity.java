@@ -85,10 +85,14 @@ public class WithdrawalRecordActivity extends BaseActivity {
     }
 
     /**
-     * Each call builds nine fixed rows in a new list and appends them with addAll. The adapter is
-     * not cleared here, so every refresh or load-more adds nine more rows.
+     * Each call builds nine fixed rows in a new list and appends them with addAll. A refresh clears
+     * the adapter first, so it shows nine rows and each load-more adds nine more.
      */
     private void getWithdrawalRecordData() {
+        if (isRefresh) {
+            isRefresh = false;
+            mWithdrawalRecordAdapter.removeAll();
+        }
         mModules = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             WithdrawalRecordModel shopModel = new WithdrawalRecordModel();

@@ -48,7 +48,7 @@ public class ApplicationListAdapter extends BaseRecycleAdapter {
 		// colour.
 		vh.tv_state.setTextColor(mActivity.getResources().getColor(R.color.color_text_main));
 		// Only states 1 and 3 attach a click listener, each showing a fixed toast. State 2 sets
-		// only the label, and any other value sets neither label nor listener.
+		// the label and clears any listener, and any other value sets neither label nor listener.
 		if (dataModel.getState() == 1) {
 			vh.tv_state.setText("待审核");
 			vh.rootView.setOnClickListener(new View.OnClickListener() {
@@ -59,6 +59,7 @@ public class ApplicationListAdapter extends BaseRecycleAdapter {
 			});
 		}else if (dataModel.getState() == 2) {
 			vh.tv_state.setText("已通过");
+			vh.rootView.setOnClickListener(null);
 		}else if (dataModel.getState() == 3) {
 			vh.tv_state.setText("未通过");
 			vh.rootView.setOnClickListener(new View.OnClickListener() {

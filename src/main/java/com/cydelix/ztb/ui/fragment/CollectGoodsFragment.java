@@ -81,8 +81,8 @@ public class CollectGoodsFragment extends BaseFragment {
     }
 
     /**
-     * Each call appends another nine entries and never clears the adapter, so refresh and
-     * load-more both add to what is shown.
+     * Each call appends another nine entries; a refresh first clears the adapter, so only
+     * load-more adds to what is shown.
      */
     private void getGoodsData(){
         mModules = new ArrayList<>();
@@ -90,6 +90,10 @@ public class CollectGoodsFragment extends BaseFragment {
         for (int i = 0; i < 9; i++) {
             CollectGoodsModel shopModel = new CollectGoodsModel("", ""+i,"店铺星巴克1", "￥66");
             mModules.add(shopModel);
+        }
+        if (isRefresh) {
+            isRefresh = false;
+            mCollectGoodsAdapter.removeAll();
         }
         mCollectGoodsAdapter.addAll(mModules);
     }

@@ -97,6 +97,7 @@ public class CollectInfoFragment extends BaseFragment {
             RequestManager.getInstance().startPostRequest(DamaiApi.API_MY_COLLECT, requestParams, new ResponseDataListener() {
                 @Override
                 public void onSuccess(Object responseObj) {
+                    mRvCollect.refreshComplete();
                     mRvCollect.setEmptyViewType(1);
                     mModules = new ArrayList<DisplayableItem>();
                     Gson gson = new Gson();
@@ -126,8 +127,12 @@ public class CollectInfoFragment extends BaseFragment {
 
                 @Override
                 public void onFailed(String e) {
-                    // On failure only the message is shown; mCurrentPage and isRefresh keep their
-                    // values.
+                    // On failure the message is shown and a load-more increment is undone;
+                    // isRefresh keeps its value.
+                    mRvCollect.refreshComplete();
+                    if (!isRefresh && mCurrentPage != 1) {
+                        mCurrentPage--;
+                    }
                     Toaster.toast(e);
                 }
             });

@@ -80,7 +80,8 @@ public class CollectShopFragment extends BaseFragment {
     }
 
     /**
-     * Appends nine entries per call without clearing, so refresh and load-more both grow the list.
+     * Appends nine entries per call; a refresh first clears the adapter, so only load-more grows
+     * the list.
      */
     private void getShopData(){
         mModules = new ArrayList<>();
@@ -88,6 +89,10 @@ public class CollectShopFragment extends BaseFragment {
         for (int i = 0; i < 9; i++) {
             CollectShopModel shopModel = new CollectShopModel("", ""+i,"店铺星巴克1", "天河区天河北路xx号");
             mModules.add(shopModel);
+        }
+        if (isRefresh) {
+            isRefresh = false;
+            mCollectShopAdapter.removeAll();
         }
         mCollectShopAdapter.addAll(mModules);
     }

@@ -2,6 +2,7 @@ package com.cydelix.ztb.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class DetailFooterView extends LinearLayout {
      */
     public void shareUserAction(String userName, String tel, String img) {
         if (UserManager.getInstance().isLogin(true) && isNetworkConnected()) {
-            String shareUrl = DamaiApi.API_SHARE_USER + "userName=" + userName + "&tel=" + tel + "&img=" + img;
+            String shareUrl = DamaiApi.API_SHARE_USER + "userName=" + Uri.encode(userName) + "&tel=" + Uri.encode(tel) + "&img=" + Uri.encode(img);
             ShareDialog dialog = new ShareDialog(mContext);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);

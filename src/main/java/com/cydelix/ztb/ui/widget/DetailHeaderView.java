@@ -54,11 +54,12 @@ public class DetailHeaderView extends LinearLayout {
 
     /**
      * A null or empty list leaves the banner and mPic unchanged. Empty entries are skipped as
-     * pages, but the full list, empty entries included, is passed to the preview.
+     * pages and are left out of the list passed to the preview.
      */
     public void setBanner(final List<String> pics) {
         if (pics != null && pics.size() > 0) {
             ArrayList<Page> pageViews = new ArrayList<>();
+            final ArrayList<String> previewPics = new ArrayList<>();
             for (int i = 0; i < pics.size(); i++) {
                 String pic = pics.get(i);
                 // mPic takes the first entry even when it is empty, so getmPic() can return an
@@ -67,12 +68,13 @@ public class DetailHeaderView extends LinearLayout {
                     mPic = pic;
                 }
                 if (!TextUtils.isEmpty(pic)) {
+                    previewPics.add(pic);
                     pageViews.add(new Page("A", pic, new OnPageClickListener() {
                         @Override
                         public void onPageClick(int position, Page page) {
                             // mContext must be an Activity, or this cast fails when a page is
                             // clicked.
-                            CommonUtil.previewImage((Activity) mContext, position, pics);
+                            CommonUtil.previewImage((Activity) mContext, position, previewPics);
                         }
                     }));
                 }
@@ -91,16 +93,18 @@ public class DetailHeaderView extends LinearLayout {
     public void setData(final List<String> pics, final String title, final String address, final String lat, final String lng) {
         if (pics != null && pics.size() > 0) {
             ArrayList<Page> pageViews = new ArrayList<>();
+            final ArrayList<String> previewPics = new ArrayList<>();
             for (int i = 0; i < pics.size(); i++) {
                 String pic = pics.get(i);
                 if (i == 0) {
                     mPic = pic;
                 }
                 if (!TextUtils.isEmpty(pic)) {
+                    previewPics.add(pic);
                     pageViews.add(new Page("A", pic, new OnPageClickListener() {
                         @Override
                         public void onPageClick(int position, Page page) {
-                            CommonUtil.previewImage((Activity) mContext, position, pics);
+                            CommonUtil.previewImage((Activity) mContext, position, previewPics);
                         }
                     }));
                 }

@@ -96,6 +96,9 @@ public class WRecyclerView extends RecyclerView {
      * view is pending or the list is scrolled.
      */
     public void setWAdapter(BaseRecycleAdapter adapter) {
+        if (mRecyclerAdapter != null) {
+            mRecyclerAdapter.unregisterAdapterDataObserver(emptyObserver);
+        }
         mRecyclerAdapter = adapter;
         setAdapter(adapter);
 

@@ -87,7 +87,7 @@ public class DateBusinessSelectItemView extends BasePublishView implements View.
     @Override
     public void resetData() {
         // Expects "HH:mm". On a ParseException the calendar keeps the current time, and that time
-        // is shown. The hour is not zero-filled here, so 09:05 shows and is sent as "9:05".
+        // is shown. Both parts are zero-filled, so 09:05 shows and is sent as "09:05".
         if (startDateStr != null && !TextUtils.isEmpty(startDateStr.toString())) {
             workTimeFrom = new GregorianCalendar();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
@@ -97,7 +97,7 @@ public class DateBusinessSelectItemView extends BasePublishView implements View.
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            mWorkTimeFromText.setText(workTimeFrom.get(Calendar.HOUR_OF_DAY) + ":" + DateUtils.fillZero(workTimeFrom.get(Calendar.MINUTE)));
+            mWorkTimeFromText.setText(DateUtils.fillZero(workTimeFrom.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.fillZero(workTimeFrom.get(Calendar.MINUTE)));
         }
         if (endDateStr != null && !TextUtils.isEmpty(endDateStr.toString())) {
             workTimeTo = new GregorianCalendar();
@@ -108,7 +108,7 @@ public class DateBusinessSelectItemView extends BasePublishView implements View.
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            mWorkTimeToText.setText(workTimeTo.get(Calendar.HOUR_OF_DAY) + ":" + DateUtils.fillZero(workTimeTo.get(Calendar.MINUTE)));
+            mWorkTimeToText.setText(DateUtils.fillZero(workTimeTo.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.fillZero(workTimeTo.get(Calendar.MINUTE)));
         }
     }
 

@@ -122,20 +122,25 @@ public class SelectEquipmentView extends BasePublishView implements View.OnClick
                                     new TypeToken<List<EquipmentTypeModel>>() {
                                     }.getType());
 
-                            // Every type group is scanned, and the last group holding any draft id
-                            // wins. The selection becomes that group's whole machine list.
-                            // Example: draft "3,7", groups [1,3] and [7,8] gives [7,8] and a count
+                            // Every type group is scanned, and each machine whose id is in the
+                            // draft is collected into the selection.
+                            // Example: draft "3,7", groups [1,3] and [7,8] gives [3,7] and a count
                             // of 2.
+                            List<EquipmentModel> matchedModels = new ArrayList<>();
                             for (int i = 0; i < infoListModelList.size(); i++) {
                                 List<EquipmentModel> tmpModels = infoListModelList.get(i).getMachine();
                                 String[] carIds = mDraftIds.toString().split(",");
                                 for (int j = 0; j < tmpModels.size(); j++) {
                                     for (int c = 0; c < carIds.length; c++) {
                                         if (carIds[c].equals(tmpModels.get(j).getId())) {
-                                            mVehicleModels = tmpModels;
+                                            matchedModels.add(tmpModels.get(j));
+                                            break;
                                         }
                                     }
                                 }
+                            }
+                            if (matchedModels.size() > 0) {
+                                mVehicleModels = matchedModels;
                             }
                             // Count text changes only when something matched; otherwise the
                             // previous text stays.

@@ -77,9 +77,8 @@ public class SelectItemView extends BasePublishView implements View.OnClickListe
                 params.put(paramName, baseSingleSelectionModel.getId());
             }
         } else {
-            // Only null counts as unselected. An empty list skips the loop below, so paramName is
-            // left out of the map.
-            if (mSelectedItems == null) {
+            // A null or empty list counts as unselected.
+            if (mSelectedItems == null || mSelectedItems.isEmpty()) {
                 if (mLeftText.getText().toString().contains("*")) {
                     Toaster.toast("请选择" + mLeftText.getText().toString().replace("*", ""));
                     params = null;

@@ -183,11 +183,13 @@ public class SelectVehicleView extends BasePublishView implements View.OnClickLi
         if (requestCode == mPlateNumberRequestCode && data != null) {
             selectedModels = (List<BaseSingleSelectionModel>) data.getSerializableExtra("multi_selected_data");
 
-            // A missing or empty result replaces the selection but leaves the previous labels on
-            // screen.
+            // A missing or empty result replaces the selection and resets the labels.
             if (selectedModels != null && selectedModels.size() > 0) {
                 tv_plate_number.setText(CommonUtil.selectedModels2String(selectedModels));
                 tv_vehicle_count.setText(selectedModels.size() + "");
+            } else {
+                tv_plate_number.setText("选择(多选)");
+                tv_vehicle_count.setText("");
             }
         }
     }

@@ -282,7 +282,8 @@ public class MapCityJobsTest extends AppTestBase {
         assertEquals("com.autonavi.minimap", route.getPackage());
         String uri = route.getData().toString();
         assertTrue(uri, uri.startsWith("androidamap://route?sourceApplication=damai&slat=23.124731&slon=113.361575"));
-        assertTrue(uri, uri.contains("&dlat=23.1260&dlon=113.3650&dname=广东省广州市天河区天河路1号"));
+        assertTrue(uri, uri.contains("&dlat=23.1260&dlon=113.3650&dname="));
+        assertEquals("广东省广州市天河区天河路1号", route.getData().getQueryParameter("dname"));
     }
 
     @Test

@@ -77,6 +77,7 @@ public class AmapUtil {
                     // Code 10 starts a new request with the same listener instead of reporting
                     // failure.
                     if (aMapLocation.getErrorCode() == 10) {
+                        deactivate(mlocationClient, mLocationOption);
                         location(context, onLocationListener);
                     } else if (aMapLocation.getErrorCode() == 4) {
                         deactivate(mlocationClient, mLocationOption);
@@ -126,18 +127,18 @@ public class AmapUtil {
      */
     public static void showAutonavi(Context context, String slat, String slon, String sname
             , String dlat, String dlon, String dname) {
-        // Route from the given start to the destination in that app. Coordinates and names are
-        // inserted into the URI as given.
+        // Route from the given start to the destination in that app. Coordinates are inserted
+        // into the URI as given, and names are URI-encoded.
         Intent intent = new Intent("android.intent.action.VIEW",
 
                 android.net.Uri.parse("androidamap://route?sourceApplication="
                         + "damai"
                         + "&slat=" + slat
                         + "&slon=" + slon
-                        + "&sname=" + sname
+                        + "&sname=" + Uri.encode(sname)
                         + "&dlat=" + dlat
                         + "&dlon=" + dlon
-                        + "&dname=" + dname
+                        + "&dname=" + Uri.encode(dname)
                         + "&dev=" + 0
                         + "&m=0" + "&t=2"));
         // Restricting the package means only that app may handle the intent. startActivity throws

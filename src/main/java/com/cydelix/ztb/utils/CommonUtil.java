@@ -52,12 +52,11 @@ public class CommonUtil {
                 try {
                     String phone = ConvertUtils.getStringFromObject(phoneJsonArray.get(i));
                     if (!TextUtils.isEmpty(phone)) {
-                        // The separator is appended only when this is not the last index.
-                        if (i != phoneJsonArray.length() - 1) {
-                            stringBuilder.append(phone).append(",");
-                        } else {
-                            stringBuilder.append(phone);
+                        // The separator is added only before a number that follows another number.
+                        if (stringBuilder.length() > 0) {
+                            stringBuilder.append(",");
                         }
+                        stringBuilder.append(phone);
                     }
 
                 } catch (JSONException e) {

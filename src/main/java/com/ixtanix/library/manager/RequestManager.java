@@ -236,7 +236,7 @@ public class RequestManager {
 	/**
 	 * Empty body calls onFailed("接口请求失败"). state 1 with "data" as an object or array calls
 	 * onSuccess; any other "data" type calls nothing. Any other state calls onFailed(msg). A
-	 * JSONException only prints a stack trace, so the listener gets no call.
+	 * JSONException prints a stack trace and calls onFailed("接口请求失败").
 	 */
 	private void parseStringResponse(String response,final ResponseDataListener listener){
 		if (TextUtils.isEmpty(response)) {
@@ -263,7 +263,7 @@ public class RequestManager {
 						}
 					}
 				} else {
-					// getString throws when "msg" is absent, so onFailed is skipped in that case;
+					// getString throws when "msg" is absent, so the catch below reports the failure;
 					// "code" is optional and reads as 0.
 					String msg = jsonObject.getString("msg");
 					int code = jsonObject.optInt("code");
@@ -281,6 +281,9 @@ public class RequestManager {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onFailed("接口请求失败");
+				}
 			}
 		}
 	}

@@ -121,9 +121,11 @@ public class ImageSelectView extends FrameLayout {
      */
     public void setNetImageBeans(List<NetImageBean> beans) {
         if (beans != null) {
-            // Drops the last entry, which is expected to be the add cell. Example with max 5:
+            // Drops the last entry when it is the add cell. Example with max 5:
             // [Add] plus 3 beans gives [N, N, N, Add]. With 5 beans the add cell is not put back.
-            mSelectImagePath.remove(mSelectImagePath.size() - 1);
+            if (mSelectImagePath.get(mSelectImagePath.size() - 1) instanceof AddImageBean) {
+                mSelectImagePath.remove(mSelectImagePath.size() - 1);
+            }
             mSelectImagePath.addAll(beans);
             if (mSelectImagePath.size() < imageCountMax) {
                 mSelectImagePath.add(mAddImageBean);

@@ -25,7 +25,11 @@ public class CustomProgressBar extends View {
     private static final int HEIGHT = 3;
 
     public CustomProgressBar(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CustomProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         // The gradient spans 100 px and repeats mirrored, but all three stops are the same color,
         // so the bar draws as one solid color.
@@ -35,10 +39,6 @@ public class CustomProgressBar extends View {
         paint.setStrokeWidth(HEIGHT);
         paint.setAntiAlias(true);
         paint.setShader(shader);
-    }
-
-    public CustomProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setProgress(int progress) {

@@ -41,7 +41,7 @@ public class ResourceUtil {
     public static Drawable getDrawable(Drawable drawableNormal, Drawable drawablePressed) {
         StateListDrawable bg = new StateListDrawable();
         bg.addState(new int[] {android.R.attr.state_pressed}, drawablePressed);
-        bg.addState(new int[] {-android.R.attr.state_enabled}, drawableNormal);
+        bg.addState(new int[] {}, drawableNormal);
         return bg;
     }
     

@@ -379,11 +379,13 @@ public class PublishDischargeOrBackFillActivity extends BaseActivity {
                 String[] imageList = dataObject.optString("pic").split("\\|");
                 List<NetImageBean> tmpImages = new ArrayList<>();
                 for (int i = 0; i < imageList.length; i++) {
-                    NetImageBean imageBean = new NetImageBean();
-                    imageBean.setImageUrl(imageList[i]);
-                    tmpImages.add(imageBean);
-                    mImageSelectView.setNetImageBeans(tmpImages);
+                    if (!TextUtils.isEmpty(imageList[i])) {
+                        NetImageBean imageBean = new NetImageBean();
+                        imageBean.setImageUrl(imageList[i]);
+                        tmpImages.add(imageBean);
+                    }
                 }
+                mImageSelectView.setNetImageBeans(tmpImages);
                 //其他信息
                 if (!TextUtils.isEmpty(dataObject.optString("other"))) {
                     et_other_information.setText(dataObject.optString("other"));

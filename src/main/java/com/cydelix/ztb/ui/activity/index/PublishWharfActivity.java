@@ -161,7 +161,9 @@ public class PublishWharfActivity extends BaseActivity {
                 // images
                 String[] imageList = dataObject.optString("pic").split("\\|");
                 for (int i = 0; i < imageList.length; i++) {
-                    images.add(imageList[i]);
+                    if (!TextUtils.isEmpty(imageList[i])) {
+                        images.add(imageList[i]);
+                    }
                 }
                 // otherInfo
                 otherInfo.append(dataObject.optString("other"));

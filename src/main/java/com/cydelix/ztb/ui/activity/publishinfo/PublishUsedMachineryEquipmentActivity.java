@@ -170,7 +170,9 @@ public class PublishUsedMachineryEquipmentActivity extends BaseActivity {
                 String[] imageList = dataObject.optString("pic").split("\\|");
 
                 for (int i = 0; i < imageList.length; i++) {
-                    images.add(imageList[i]);
+                    if (!TextUtils.isEmpty(imageList[i])) {
+                        images.add(imageList[i]);
+                    }
                 }
                 otherInfo.append(dataObject.optString("other"));
             } catch (JSONException e) {

@@ -265,6 +265,20 @@ public class VehicleJobJobsTest extends AppTestBase {
         assertEquals(1, own(backend.machines, me).size());
     }
 
+    @Test
+    public void v6SelectAllAndDeleteRemovesTheEquipmentOnTheServer() throws Exception {
+        JSONObject me = loginAs("13800170008", "secret1");
+        addMachine(me, "32", "36", "40");
+        addMachine(me, "32", "36", "40");
+        MyEquipmentActivity types = start(MyEquipmentActivity.class, new Intent().putExtra("my_equipment_type", 1));
+        click(row((RecyclerView) types.findViewById(R.id.rv_equipment_category), 0).findViewById(R.id.civ_equipment_category));
+        EquipmentListActivity list = follow(types, EquipmentListActivity.class);
+        click(list, R.id.tv_equipment_list_status);
+        click(list, R.id.tv_equipment_list_delete);
+        assertEquals(0, own(backend.machines, me).size());
+        assertTrue(list.isFinishing());
+    }
+
     // ------------------------------------------------------------------ job postings and resumes
 
     @Test

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.ResponseDataListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,13 +155,9 @@ public class EquipmentListActivity extends BaseActivity {
                     }
 
                     mEquipmentListAdapter.clearSelectedAll();
-                    //执行删除
-                    mEquipmentListAdapter.removeEquipmentModelsList(equipmentModelList);
-
-                    //确定当前是否删除了全部的设备
-                    if (mEquipmentListAdapter.getItemCount() == 0) {
-                        mLlSelectDelete.setVisibility(View.GONE);
-                        mEquipmentListAdapter.setShowCheckBox(false);
+                    //执行删除: each row goes once the server confirms its deletion
+                    for (EquipmentModel equipmentModel : equipmentModelList) {
+                        deleteEquipment(equipmentModel);
                     }
                 } else {
                     Toaster.toast("您还没有选择设备哦");
@@ -186,32 +183,36 @@ public class EquipmentListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void equipmentDeleteEvent(final Event.EquipmentDeleteEvent equipmentDeleteEvent) {
         if (isNetworkConnected() && UserManager.getInstance().isLogin(true)) {
-            showWaitDialog("删除中...");
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("uid", UserManager.getInstance().getUid());
-            params.put("token", UserManager.getInstance().getToken());
-            params.put("id", equipmentDeleteEvent.equipmentModel.getId());
-            params.put("type", "1");
-
-            RequestManager.getInstance().startPostRequest(DamaiApi.API_DEL_TYPE, params, new ResponseDataListener() {
-                @Override
-                public void onSuccess(Object response) throws JSONException {
-                    hideWaitDialog();
-                    mEquipmentListAdapter.remove(equipmentDeleteEvent.position);
-                    //确定当前是否删除了全部的设备
-                    if (mEquipmentListAdapter.getItemCount() == 0) {
-                        finish();
-                        EventBus.getDefault().post(new Event.DeleteAllEquipmentEvent());
-                    }
-                }
-
-                @Override
-                public void onFailed(String msg) {
-                    hideWaitDialog();
-                    Toaster.toast(msg);
-                }
-            });
+            deleteEquipment(equipmentDeleteEvent.equipmentModel);
         }
+    }
+
+    private void deleteEquipment(final EquipmentModel equipmentModel) {
+        showWaitDialog("删除中...");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", UserManager.getInstance().getUid());
+        params.put("token", UserManager.getInstance().getToken());
+        params.put("id", equipmentModel.getId());
+        params.put("type", "1");
+
+        RequestManager.getInstance().startPostRequest(DamaiApi.API_DEL_TYPE, params, new ResponseDataListener() {
+            @Override
+            public void onSuccess(Object response) throws JSONException {
+                hideWaitDialog();
+                mEquipmentListAdapter.removeEquipmentModelsList(Collections.singletonList(equipmentModel));
+                //确定当前是否删除了全部的设备
+                if (mEquipmentListAdapter.getItemCount() == 0) {
+                    finish();
+                    EventBus.getDefault().post(new Event.DeleteAllEquipmentEvent());
+                }
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                hideWaitDialog();
+                Toaster.toast(msg);
+            }
+        });
     }
 
     @Override

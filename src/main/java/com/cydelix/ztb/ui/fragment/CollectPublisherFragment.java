@@ -124,7 +124,12 @@ public class CollectPublisherFragment extends BaseFragment {
 
                 @Override
                 public void onFailed(String e) {
-                    // Failure shows the message and leaves mCurrentPage and isRefresh unchanged.
+                    // On failure the message is shown and a load-more increment is undone;
+                    // isRefresh keeps its value.
+                    mRvCollect.refreshComplete();
+                    if (!isRefresh && mCurrentPage != 1) {
+                        mCurrentPage--;
+                    }
                     Toaster.toast(e);
                 }
             });

@@ -214,11 +214,10 @@ public class BackFillPointDetailActivity extends BaseActivity {
                 tv_count.setText(ResourceUtil.getString(R.string.count, quantity));
                 tv_price.setText(ResourceUtil.getString(R.string.price, price));
                 tv_charge_type.setText(ResourceUtil.getString(R.string.charge_type, payment_type));
-                // ct, st and et must be numeric strings. Long.parseLong throws on anything else,
-                // and then the rest of this method is skipped, so the navigation, collect and
-                // share listeners are never set.
-                tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
-                tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(Long.parseLong(st)), TimeUtils.timestamp2String(Long.parseLong(et))));
+                // ct, st and et are numeric strings; an empty or non-numeric one shows as an
+                // empty time.
+                tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(ct)));
+                tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(st), TimeUtils.timestamp2String(et)));
                 // An empty "other" field is shown as 无.
                 tv_other_information.setText(TextUtils.isEmpty(other) ? "无" : other);
                 tv_navigation.setOnClickListener(new View.OnClickListener() {

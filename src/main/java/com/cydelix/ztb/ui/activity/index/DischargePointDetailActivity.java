@@ -218,13 +218,10 @@ public class DischargePointDetailActivity extends BaseActivity {
                 tv_count.setText(ResourceUtil.getString(R.string.count, quantity));
                 tv_price.setText(ResourceUtil.getString(R.string.working_day, price));
                 tv_charge_type.setText(ResourceUtil.getString(R.string.charge_type, payment_type));
-                // Long.parseLong throws NumberFormatException for an empty or non-numeric "ct".
-                // That exception is unchecked, so it leaves onSuccess before any later field is
-                // bound.
-                tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
-                // Same parse rule for "st" and "et". Both must be numeric timestamps for the
-                // validity range and everything below it to be shown.
-                tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(Long.parseLong(st)), TimeUtils.timestamp2String(Long.parseLong(et))));
+                // An empty or non-numeric "ct" shows as an empty time.
+                tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(ct)));
+                // The same rule holds for "st" and "et".
+                tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(st), TimeUtils.timestamp2String(et)));
                 tv_other_information.setText(TextUtils.isEmpty(other)?"无":other);
                 tv_navigation.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -243,11 +243,10 @@ public class MachineryEquipmentDetailActivity extends BaseActivity {
                     tv_price.setText(priceBuilder.toString());
 
                     tv_service_scope.setText(ResourceUtil.getString(R.string.service_scope, area));
-                    // ct, st and et must be numeric strings. An empty or non-numeric value makes
-                    // Long.parseLong throw NumberFormatException, and that stops the rest of this
-                    // method from filling the views.
-                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
-                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(Long.parseLong(st)), TimeUtils.timestamp2String(Long.parseLong(et))));
+                    // ct, st and et are numeric strings; an empty or non-numeric one shows as an
+                    // empty time.
+                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(ct)));
+                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(st), TimeUtils.timestamp2String(et)));
                     // An empty "other" shows "无" instead of a blank line.
                     tv_other_information.setText(TextUtils.isEmpty(other) ? "无" : other);
                     //设置导航按钮

@@ -234,8 +234,8 @@ public class WharfDetailActivity extends BaseActivity {
                     tv_count.setText(ResourceUtil.getString(R.string.count, quantity));
                     tv_price.setText(ResourceUtil.getString(R.string.price, price));
                     tv_charge_type.setText(ResourceUtil.getString(R.string.charge_type, payment_type));
-                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
-                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(Long.parseLong(st)), TimeUtils.timestamp2String(Long.parseLong(et))));
+                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(ct)));
+                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(st), TimeUtils.timestamp2String(et)));
                     // When other is empty, the literal "无" is shown instead.
                     tv_other_information.setText(TextUtils.isEmpty(other) ? "无" : other);
                     // The listener is attached only after a successful response, so tapping

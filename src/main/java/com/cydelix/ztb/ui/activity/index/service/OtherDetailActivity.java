@@ -122,11 +122,10 @@ public class OtherDetailActivity extends BaseActivity {
                     String et = ConvertUtils.getStringFromObject(JSONUtils.get(jsonData, "et"));
                     String price = ConvertUtils.getStringFromObject(JSONUtils.get(jsonData, "price"));
                     tv_price.setText(ResourceUtil.getString(R.string.price, price));
-                    // ct, st and et must be numeric timestamp strings; a non-numeric value throws
-                    // NumberFormatException and the header, footer and collect state below stay
-                    // unset.
-                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
-                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(Long.parseLong(st)), TimeUtils.timestamp2String(Long.parseLong(et))));
+                    // ct, st and et are numeric timestamp strings; an empty or non-numeric one
+                    // shows as an empty time.
+                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(ct)));
+                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(st), TimeUtils.timestamp2String(et)));
                     detail_header.setData(info_images, name, address, lat, lng);
                     String user_img = ConvertUtils.getStringFromObject(JSONUtils.get(jsonData, "user_img"));
                     String nickname = ConvertUtils.getStringFromObject(JSONUtils.get(jsonData, "nickname"));

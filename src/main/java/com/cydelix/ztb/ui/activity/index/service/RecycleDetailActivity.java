@@ -127,11 +127,10 @@ public class RecycleDetailActivity extends BaseActivity {
                     tv_contact_phone.setText(ResourceUtil.getString(R.string.contact_phone, contact));
                     tv_product_type.setText(ResourceUtil.getString(R.string.product_type, product_type));
                     tv_price.setText(ResourceUtil.getString(R.string.price, price));
-                    // ct, st and et must parse as long timestamps; a non-numeric value throws
-                    // NumberFormatException here, leaving the header, footer and collect state
-                    // unset.
-                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
-                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(Long.parseLong(st)), TimeUtils.timestamp2String(Long.parseLong(et))));
+                    // ct, st and et are long timestamps; an empty or non-numeric one shows as an
+                    // empty time.
+                    tv_public_time.setText(ResourceUtil.getString(R.string.public_time, TimeUtils.timestamp2String(ct)));
+                    tv_validity_date.setText(ResourceUtil.getString(R.string.validity_date, TimeUtils.timestamp2String(st), TimeUtils.timestamp2String(et)));
                     detail_header.setData(info_images, name, address, lat, lng);
                     /**
                      * 底部详情

@@ -179,17 +179,16 @@ public class SecondHandDeviceInfoActivity extends BaseActivity {
                             R.string.equipment_type,machine_type));
                     tv_work_time.setText(ResourceUtil.getString(
                             R.string.work_time,work_time));
-                    // ct, st and et must be numeric timestamp strings. Long.parseLong throws
-                    // NumberFormatException otherwise, and every view set after that point keeps
-                    // its previous content.
+                    // ct, st and et are numeric timestamp strings; an empty or non-numeric one
+                    // shows as an empty time.
                     tv_public_time.setText(ResourceUtil.getString(
-                            R.string.public_time, TimeUtils.timestamp2String(Long.parseLong(ct))));
+                            R.string.public_time, TimeUtils.timestamp2String(ct)));
                     // The validity_date format takes two arguments, the start time followed by the
                     // end time.
                     tv_validity_date.setText(ResourceUtil.getString(
                             R.string.validity_date,
-                            TimeUtils.timestamp2String(Long.parseLong(st)),
-                            TimeUtils.timestamp2String(Long.parseLong(et))));
+                            TimeUtils.timestamp2String(st),
+                            TimeUtils.timestamp2String(et)));
 
                     // setData takes lat before lng, which is the reverse of the order the values
                     // were read in above.

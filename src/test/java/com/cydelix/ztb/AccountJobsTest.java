@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Account jobs A1-A8: login, register, third-party login, passwords, phone, logout, forced logout. */
+/** Account jobs: login, register, third-party login, passwords, phone, logout, forced logout. */
 public class AccountJobsTest extends AppTestBase {
 
     /** Types into one of the screen's clearable fields. */
@@ -80,7 +80,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a1LoginWithPhoneAndPasswordShowsTheUserInTheDrawer() throws Exception {
+    public void loginWithPhoneAndPasswordShowsTheUserInTheDrawer() throws Exception {
         JSONObject u = register("13811110001", "secret1");
         MainActivity main = start(MainActivity.class);
         LoginOrRegisterActivity login = openLogin(main);
@@ -94,7 +94,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2RegisterWithTheSmsCodeTheBackendLogged() throws Exception {
+    public void registerWithTheSmsCodeTheBackendLogged() throws Exception {
         MainActivity main = start(MainActivity.class);
         LoginOrRegisterActivity login = openLogin(main);
         click(byText(login.findViewById(R.id.title_bar), "注册"));
@@ -118,7 +118,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a3WechatAndQqLoginMakeOneOpenAccountEach() throws Exception {
+    public void wechatAndQqLoginMakeOneOpenAccountEach() throws Exception {
         MainActivity main = start(MainActivity.class);
         LoginOrRegisterActivity login = openLogin(main);
         click(login, R.id.iv_login_weixin);
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a4ResetAForgottenPasswordThenLogInWithIt() throws Exception {
+    public void resetAForgottenPasswordThenLogInWithIt() throws Exception {
         register("13811110004", "oldpass");
         MainActivity main = start(MainActivity.class);
         LoginOrRegisterActivity login = openLogin(main);
@@ -165,7 +165,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a5ChangeThePasswordFromTheUserCentre() throws Exception {
+    public void changeThePasswordFromTheUserCentre() throws Exception {
         loginAs("13811110005", "oldpass");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_user_center);
@@ -182,7 +182,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a6BindANewPhoneNumber() throws Exception {
+    public void bindANewPhoneNumber() throws Exception {
         JSONObject u = loginAs("13811110006", "secret6");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_user_center);
@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a7LogOutFromTheSettings() throws Exception {
+    public void logOutFromTheSettings() throws Exception {
         loginAs("13811110007", "secret7");
         MainActivity main = start(MainActivity.class);
         assertHeader(main, "新用户13811110007", "13811110007");
@@ -217,7 +217,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a8AnExpiredSessionLogsOutAndOpensTheLogin() throws Exception {
+    public void anExpiredSessionLogsOutAndOpensTheLogin() throws Exception {
         JSONObject u = loginAs("13811110008", "secret8");
         MainActivity main = start(MainActivity.class);
         synchronized (backend) { // the server ends the session

@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs of issue 12: the home map (H2-H4, H6, H7), city and address picking (CA1-CA5), weather (WE1). */
+/** The home map, city and address picking, and the weather. */
 public class MapCityJobsTest extends AppTestBase {
     private static JSONObject publisher() throws Exception {
         int n;
@@ -189,36 +189,36 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h2_categoryButtonsFilterTheMarkers() throws Exception {
+    public void categoryButtonsFilterTheMarkers() throws Exception {
         JSONObject u = publisher();
-        publish(u, "info.letOut", "type", "1", "name", "H2排放工地");
-        publish(u, "info.wharf", "name", "H2码头");
+        publish(u, "info.letOut", "type", "1", "name", "筛选排放工地");
+        publish(u, "info.wharf", "name", "筛选码头");
         MainActivity main = start(MainActivity.class);
-        assertNotNull(marker(main, "H2排放工地"));
-        assertNotNull(marker(main, "H2码头"));
+        assertNotNull(marker(main, "筛选排放工地"));
+        assertNotNull(marker(main, "筛选码头"));
 
         click(main, R.id.rdbtn_address_wharf);
-        assertNotNull(marker(main, "H2码头"));
+        assertNotNull(marker(main, "筛选码头"));
         for (InfoListModel i : infos(main)) assertEquals("4", i.getType());
 
         click(main, R.id.rdbtn_address_discharge);
-        assertNotNull(marker(main, "H2排放工地"));
+        assertNotNull(marker(main, "筛选排放工地"));
         for (InfoListModel i : infos(main)) assertEquals("1", i.getType());
 
         click(main, R.id.rdbtn_address_all);
-        assertNotNull(marker(main, "H2码头"));
-        assertNotNull(marker(main, "H2排放工地"));
+        assertNotNull(marker(main, "筛选码头"));
+        assertNotNull(marker(main, "筛选排放工地"));
     }
 
     @Test
-    public void h3_markerCardShowsTheListingAndOpensItsDetail() throws Exception {
-        publish(publisher(), "info.letOut", "type", "2", "name", "H3回填点", "price", "35", "price_unit", "2");
-        publish(publisher(), "info.letOut", "type", "1", "name", "H3排放工地", "price", "16", "price_unit", "2");
+    public void markerCardShowsTheListingAndOpensItsDetail() throws Exception {
+        publish(publisher(), "info.letOut", "type", "2", "name", "卡片回填点", "price", "35", "price_unit", "2");
+        publish(publisher(), "info.letOut", "type", "1", "name", "卡片排放工地", "price", "16", "price_unit", "2");
         MainActivity main = start(MainActivity.class);
         assertFalse(shown(main, R.id.ll_item_info_list));
-        tap(main, "H3回填点");
+        tap(main, "卡片回填点");
         assertTrue(shown(main, R.id.ll_item_info_list));
-        assertEquals("H3回填点", text(main, R.id.tv_info_list_name));
+        assertEquals("卡片回填点", text(main, R.id.tv_info_list_name));
         assertEquals("消纳(回填)点", text(main, R.id.tv_info_list_type));
         assertEquals("35元/方", text(main, R.id.tv_info_list_price));
         assertEquals("距您378米", text(main, R.id.tv_info_list_distance));
@@ -227,19 +227,19 @@ public class MapCityJobsTest extends AppTestBase {
 
         click(main, R.id.ll_item_info_list);
         BackFillPointDetailActivity detail = follow(main, BackFillPointDetailActivity.class);
-        assertEquals("H3回填点", text(detail, R.id.tv_title));
+        assertEquals("卡片回填点", text(detail, R.id.tv_title));
 
         map(main, R.id.map_content).clickMap(new LatLng(23.13, 113.30));
         assertFalse(shown(main, R.id.ll_item_info_list));
-        tap(main, "H3排放工地");
+        tap(main, "卡片排放工地");
         assertEquals("", text(main, R.id.tv_info_list_price)); // a 渣土工程 card shows no price
     }
 
     @Test
-    public void h3_typesFiveToSevenHaveNoLabelNorDetail_andFarOnesReadInKilometres() throws Exception {
-        publish(publisher(), "info.ship", "name", "H3船舶", "lat", "23.1400", "lng", "113.4000", "price_unit", "11");
+    public void typesFiveToSevenHaveNoLabelNorDetail_andFarOnesReadInKilometres() throws Exception {
+        publish(publisher(), "info.ship", "name", "卡片船舶", "lat", "23.1400", "lng", "113.4000", "price_unit", "11");
         MainActivity main = start(MainActivity.class);
-        tap(main, "H3船舶");
+        tap(main, "卡片船舶");
         assertFalse(shown(main, R.id.tv_info_list_type));
         assertEquals("20元/航次", text(main, R.id.tv_info_list_price));
         assertEquals("距您4.28千米", text(main, R.id.tv_info_list_distance));
@@ -248,10 +248,10 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h4_backToMyLocationRecentresTheMap() throws Exception {
-        publish(publisher(), "info.muck", "name", "H4渣土利用");
+    public void backToMyLocationRecentresTheMap() throws Exception {
+        publish(publisher(), "info.muck", "name", "回位渣土利用");
         MainActivity main = start(MainActivity.class);
-        tap(main, "H4渣土利用");
+        tap(main, "回位渣土利用");
         AMap map = map(main, R.id.map_content);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(23.0, 113.1), 10)); // the user drags away
         click(main, R.id.ll_back_location);
@@ -263,10 +263,10 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h6_navigationChooserNeedsTheAppThenSendsTheRoute() throws Exception {
-        publish(publisher(), "info.wharf", "name", "H6码头");
+    public void navigationChooserNeedsTheAppThenSendsTheRoute() throws Exception {
+        publish(publisher(), "info.wharf", "name", "导航码头");
         MainActivity main = start(MainActivity.class);
-        tap(main, "H6码头");
+        tap(main, "导航码头");
         click(main, R.id.iv_navigation);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("选择地图", shadowOf(dialog).getTitle().toString());
@@ -287,11 +287,11 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h6_withoutAFixNavigationFails_andBaiduGetsItsOwnIntent() throws Exception {
-        publish(publisher(), "info.muck", "name", "H6渣土利用");
+    public void withoutAFixNavigationFails_andBaiduGetsItsOwnIntent() throws Exception {
+        publish(publisher(), "info.muck", "name", "导航渣土利用");
         MainActivity main = start(MainActivity.class);
         install(main, "com.baidu.BaiduMap");
-        tap(main, "H6渣土利用");
+        tap(main, "导航渣土利用");
         System.clearProperty("amap.location");
         try {
             click(main, R.id.iv_navigation);
@@ -315,11 +315,11 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h7_callingThePublisherAsksThenDials() throws Exception {
+    public void callingThePublisherAsksThenDials() throws Exception {
         JSONObject u = publisher();
-        publish(u, "info.letOut", "type", "2", "name", "H7回填点");
+        publish(u, "info.letOut", "type", "2", "name", "拨号回填点");
         MainActivity main = start(MainActivity.class);
-        tap(main, "H7回填点");
+        tap(main, "拨号回填点");
         click(main, R.id.ll_item_info_list);
         BackFillPointDetailActivity detail = follow(main, BackFillPointDetailActivity.class);
         click(detail, R.id.tv_phone_number);
@@ -337,8 +337,8 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ca1_switchingTheCityBySearchMovesMapTitleAndMessages() throws Exception {
-        publish(publisher(), "info.wharf", "name", "CA1深圳码头", "city_id", "0755", "district_id", "440304",
+    public void switchingTheCityBySearchMovesMapTitleAndMessages() throws Exception {
+        publish(publisher(), "info.wharf", "name", "切城深圳码头", "city_id", "0755", "district_id", "440304",
                 "address", "广东省深圳市福田区福华路1号", "lng", "114.0550", "lat", "22.5215");
         Map<String, String> msg = new HashMap<>();
         msg.put("do", "message");
@@ -346,7 +346,7 @@ public class MapCityJobsTest extends AppTestBase {
         msg.put("city", "深圳市");
         backend.admin(msg);
         MainActivity main = start(MainActivity.class);
-        assertNull(marker(main, "CA1深圳码头"));
+        assertNull(marker(main, "切城深圳码头"));
         assertFalse(shown(main, R.id.tv_red_dot_msg));
 
         CityListSelectActivity picker = cityPicker(main);
@@ -360,14 +360,14 @@ public class MapCityJobsTest extends AppTestBase {
 
         assertEquals("深圳市", text(main, R.id.tv_current_city_name));
         assertCamera(main, R.id.map_content, 22.543099, 114.057868);
-        assertNotNull(marker(main, "CA1深圳码头"));
+        assertNotNull(marker(main, "切城深圳码头"));
         for (InfoListModel i : infos(main)) assertTrue(i.getAddress(), i.getAddress().contains("深圳市"));
         assertTrue(shown(main, R.id.tv_red_dot_msg));
         assertEquals("0755", DamaiApplication.getInstance().getCurrentAddressModel().getCityCode());
     }
 
     @Test
-    public void ca1_cityListIsSortedByPinyinAndSearchFindsNamesOrNothing() {
+    public void cityListIsSortedByPinyinAndSearchFindsNamesOrNothing() {
         MainActivity main = start(MainActivity.class);
         CityListSelectActivity picker = cityPicker(main);
         ListView all = picker.findViewById(R.id.lv_city);
@@ -389,7 +389,7 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ca1_hotAndLocatedCitiesCarryTheirPlace_andTheWeatherFollows() {
+    public void hotAndLocatedCitiesCarryTheirPlace_andTheWeatherFollows() {
         MainActivity main = start(MainActivity.class);
         CityListSelectActivity picker = cityPicker(main);
         GridView hot = picker.findViewById(R.id.atgv_city_hot);
@@ -411,7 +411,7 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ca1_withoutAFixThePickerSaysSoRetriesAndStillSetsTheCity() {
+    public void withoutAFixThePickerSaysSoRetriesAndStillSetsTheCity() {
         System.clearProperty("amap.location");
         MainActivity main;
         CityListSelectActivity picker;
@@ -431,7 +431,7 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void we1_weatherShowsTheCurrentCitysLiveWeatherAndForecast() {
+    public void weatherShowsTheCurrentCitysLiveWeatherAndForecast() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.iv_weather);
         WeatherActivity weather = follow(main, WeatherActivity.class);
@@ -449,7 +449,7 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ca2_pickTheCurrentLocationThenAnEarlierOneFromTheHistory() {
+    public void pickTheCurrentLocationThenAnEarlierOneFromTheHistory() {
         PublishVesselActivity form = start(PublishVesselActivity.class);
         AddressSelectActivity select = addressPicker(form);
         assertEquals("广东省广州市天河区中心附近", text(select, R.id.tv_address_detail));
@@ -473,7 +473,7 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ca3_addAnAddressOnTheMap_theAreaPickerMovesItAndReverseGeocodingFillsIt() {
+    public void addAnAddressOnTheMap_theAreaPickerMovesItAndReverseGeocodingFillsIt() {
         PublishVesselActivity form = start(PublishVesselActivity.class);
         AddressSelectActivity select = addressPicker(form);
         tapText(select, "新增");
@@ -499,7 +499,7 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ca2_ca3_withoutAFixTheCurrentPlaceAndANewAddressAreRefusedUntilAnAreaIsPicked() {
+    public void withoutAFixTheCurrentPlaceAndANewAddressAreRefusedUntilAnAreaIsPicked() {
         System.clearProperty("amap.location");
         AddressSelectActivity select;
         AddressAddActivity add;
@@ -528,7 +528,7 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ca4_clearingTheAddressHistoryEmptiesIt() {
+    public void clearingTheAddressHistoryEmptiesIt() {
         AddressSelectActivity select = start(AddressSelectActivity.class);
         click(select, R.id.rl_address_select_location);
         select = start(AddressSelectActivity.class);
@@ -545,7 +545,7 @@ public class MapCityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ca5_serviceAreasAreCitiesOfAProvince_orAMunicipalityItself() {
+    public void serviceAreasAreCitiesOfAProvince_orAMunicipalityItself() {
         PublishVesselActivity form = start(PublishVesselActivity.class);
         click(field(form, SelectServiceAreaItemView.class));
         ServiceAreaSelectionActivity areas = follow(form, ServiceAreaSelectionActivity.class);

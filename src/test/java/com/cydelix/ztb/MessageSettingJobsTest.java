@@ -53,7 +53,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Messages (MS1-MS3), settings and pages (W1, W2), feedback and the hotline (W3, W4). */
+/** Messages, settings and pages, feedback and the hotline. */
 public class MessageSettingJobsTest extends AppTestBase {
 
     @Before
@@ -66,7 +66,7 @@ public class MessageSettingJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void ms1RedDotShowsForANewerMessageAndClearsOnceTheNewestIsRead() throws Exception {
+    public void redDotShowsForANewerMessageAndClearsOnceTheNewestIsRead() throws Exception {
         message("1", "渣土运输新规", "province", "广东省");
         MainActivity main = main();
         assertTrue(dotShown(main));
@@ -80,7 +80,7 @@ public class MessageSettingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ms2GovernmentAndSystemMessagesOpenTheirPages() throws Exception {
+    public void governmentAndSystemMessagesOpenTheirPages() throws Exception {
         message("1", "余泥渣土排放管理通知", "city", "广州市");
         message("1", "深圳市余泥渣土通告", "city", "深圳市");
         String sys = message("2", "渣土宝上线");
@@ -100,7 +100,7 @@ public class MessageSettingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ms3PushMessageOpensThePageWhenRunningAndTheSplashOnAColdStart() throws Exception {
+    public void pushMessageOpensThePageWhenRunningAndTheSplashOnAColdStart() throws Exception {
         String id = message("2", "系统维护公告");
         main();
         Application app = RuntimeEnvironment.getApplication();
@@ -123,7 +123,7 @@ public class MessageSettingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void w1ClearCacheShowsItsSizeThenEmptiesIt() throws Exception {
+    public void clearCacheShowsItsSizeThenEmptiesIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File cached = new File(Environment.getExternalStorageDirectory(), "ztb/dataCache/img1");
         cached.getParentFile().mkdirs();
@@ -146,7 +146,7 @@ public class MessageSettingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void w2SettingRowsOpenTheServedPages() throws Exception {
+    public void settingRowsOpenTheServedPages() throws Exception {
         SettingActivity setting = drawer(main(), R.id.tv_setting, SettingActivity.class);
         int[] rows = {R.id.civ_about_us, R.id.civ_normal_question, R.id.civ_user_protocol, R.id.civ_privacy};
         String[] urls = {DamaiApi.API_ABOUT_US, DamaiApi.API_QUESTION, DamaiApi.API_USER_AGREEMENT, DamaiApi.API_USER_PRIVACY};
@@ -162,7 +162,7 @@ public class MessageSettingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void w3FeedbackIsStoredAndAnEmptyTextIsRefused() throws Exception {
+    public void feedbackIsStoredAndAnEmptyTextIsRefused() throws Exception {
         JSONObject user = loginAs("13900001801", "secret1");
         FeedBackActivity feedback = drawer(main(), R.id.tv_feedback, FeedBackActivity.class);
         click(feedback, R.id.id_feedback_submit);
@@ -179,7 +179,7 @@ public class MessageSettingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void w4HotlineIsCalledAfterConfirmation() {
+    public void hotlineIsCalledAfterConfirmation() {
         FeedBackActivity feedback = drawer(main(), R.id.tv_feedback, FeedBackActivity.class);
         click(feedback, R.id.tv_tell_phone);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();

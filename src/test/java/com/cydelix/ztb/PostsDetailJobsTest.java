@@ -48,11 +48,11 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs M1-M5, H5, SV3, C1-C3, SH1-SH4: my posts, the detail screens, collecting and sharing. */
+/** My posts, the detail screens, collecting and sharing. */
 public class PostsDetailJobsTest extends AppTestBase {
 
     @Test
-    public void m1MyPostsByStateAndDrafts() throws Exception {
+    public void myPostsByStateAndDrafts() throws Exception {
         JSONObject me = loginAs("13911110001", "secret1");
         publish(me, "info.wharf", "name", "已发布码头");
         String rejected = publish(me, "info.muck", "name", "被拒渣土");
@@ -73,7 +73,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m2EditAPublishedPostInItsFilledForm() throws Exception {
+    public void editAPublishedPostInItsFilledForm() throws Exception {
         JSONObject me = loginAs("13911110002", "secret1");
         String id = publish(me, "info.muck", "name", "制砖用土", "company", "砖厂", "muck_type", "7", "use_type", "17",
                 "payment_type", "15", "quantity", "200", "quantity_unit", "1", "pic", PIC, "other", "长期");
@@ -99,7 +99,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m2ResubmitARejectedPost() throws Exception {
+    public void resubmitARejectedPost() throws Exception {
         JSONObject me = loginAs("13911110023", "secret1");
         String id = publish(me, "info.wharf", wharf("被拒码头"));
         admin("do", "reject", "id", id);
@@ -123,7 +123,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m2ContinueADraftInItsOwnForm() throws Exception {
+    public void continueADraftInItsOwnForm() throws Exception {
         JSONObject me = loginAs("13911110012", "secret1");
         long now = System.currentTimeMillis() / 1000;
         String draft = call("info.saveDraft", "uid", me.getString("uid"), "token", me.getString("token"), "type", "12",
@@ -148,7 +148,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m3DeleteAPostAndADraft() throws Exception {
+    public void deleteAPostAndADraft() throws Exception {
         JSONObject me = loginAs("13911110003", "secret1");
         String id = publish(me, "info.wharf", wharf("要删码头"));
         call("info.saveDraft", "uid", me.getString("uid"), "token", me.getString("token"), "type", "4", "name", "要删草稿");
@@ -168,7 +168,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m4TakeAPublishedPostOffline() throws Exception {
+    public void takeAPublishedPostOffline() throws Exception {
         JSONObject me = loginAs("13911110004", "secret1");
         String id = publish(me, "info.wharf", wharf("下架码头"));
         MyPublishActivity my = start(MyPublishActivity.class);
@@ -185,7 +185,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m5RefreshAPublishedPost() throws Exception {
+    public void refreshAPublishedPost() throws Exception {
         JSONObject me = loginAs("13911110005", "secret1");
         String old = publish(me, "info.wharf", wharf("旧码头"));
         String recent = publish(me, "info.wharf", wharf("新码头"));
@@ -205,7 +205,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h5DetailsOfTypes1To7() throws Exception {
+    public void detailsOfTypes1To7() throws Exception {
         JSONObject u = publisher("13911110006");
         String q = "quantity", qu = "quantity_unit";
         publish(u, "info.letOut", "type", "1", "name", "地铁工地", "organization", "地铁公司", "project_type", "3", "muck_type", "5",
@@ -250,7 +250,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sv3DetailsOfTypes8To16() throws Exception {
+    public void detailsOfTypes8To16() throws Exception {
         JSONObject u = publisher("13911110007");
         String q = "quantity";
         publish(u, "info.usedCar", "name", "二手泥头车", "company", "车行", "type_id", "20", "brand_id", "23", "model_id", "27",
@@ -289,7 +289,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c1CollectAndUncollectAListingFromTheTitleBar() throws Exception {
+    public void collectAndUncollectAListingFromTheTitleBar() throws Exception {
         String id = publish(publisher("13911110008"), "info.wharf", wharf("南沙码头"));
         JSONObject viewer = register("13911110009", "secret1");
         WharfDetailActivity detail = wharfFromList(viewer);
@@ -308,7 +308,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c1CollectAndUncollectAJobPosting() throws Exception {
+    public void collectAndUncollectAJobPosting() throws Exception {
         String id = job(publisher("13911110019"));
         JSONObject viewer = register("13911110020", "secret1");
         EmploymentDetailActivity detail = jobFromList(viewer);
@@ -325,7 +325,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c2FollowAndUnfollowAPublisher() throws Exception {
+    public void followAndUnfollowAPublisher() throws Exception {
         JSONObject u = publisher("13911110010");
         publish(u, "info.usedCar", "name", "二手自卸车", "type_id", "21", "brand_id", "25", "model_id", "29", "pic", PIC);
         publish(u, "info.wharf", wharf("莲花山码头"));
@@ -349,7 +349,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c3MyCollectionsOfInfosAndPublishers() throws Exception {
+    public void myCollectionsOfInfosAndPublishers() throws Exception {
         JSONObject u = publisher("13911110013");
         String wharfId = publish(u, "info.wharf", wharf("新港码头"));
         String jobId = job(u);
@@ -377,7 +377,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sh1ShareAListing() throws Exception {
+    public void shareAListing() throws Exception {
         String id = publish(publisher("13911110015"), "info.wharf", wharf("虎门码头"));
         WharfDetailActivity detail = wharfFromList(register("13911110016", "secret1"));
         click(action(detail, 1));
@@ -389,7 +389,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sh2ShareAPublishersCard() throws Exception {
+    public void shareAPublishersCard() throws Exception {
         publish(publisher("13911110017"), "info.wharf", wharf("沙角码头"));
         WharfDetailActivity detail = wharfFromList(register("13911110018", "secret1"));
         click(detail, R.id.iv_share);
@@ -400,7 +400,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sh3ShareAJobPosting() throws Exception {
+    public void shareAJobPosting() throws Exception {
         String id = job(publisher("13911110021"));
         EmploymentDetailActivity detail = jobFromList(register("13911110022", "secret1"));
         click(action(detail, 1));
@@ -411,7 +411,7 @@ public class PostsDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sh4ShareTheAppFromTheDrawer() throws Exception {
+    public void shareTheAppFromTheDrawer() throws Exception {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_share);
         ShareContentBean shared = share("QQ空间");

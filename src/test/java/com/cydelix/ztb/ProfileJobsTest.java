@@ -82,7 +82,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs I1-I4 (user centre, QQ, WeChat, personal profile) and B1-B7 (company profile, applications). */
+/** The user centre, QQ, WeChat and the personal profile; the company profile and applications. */
 public class ProfileJobsTest extends AppTestBase {
 
     @Before
@@ -90,7 +90,6 @@ public class ProfileJobsTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    // I1
     @Test
     public void userCentreOpensByUserType() throws Exception {
         JSONObject me = loginAs("13710000001", "secret1");
@@ -109,7 +108,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("13710000002", rowText(business, R.id.civ_bind_phone));
     }
 
-    // I2
     @Test
     public void qqNumberIsBound() throws Exception {
         JSONObject me = loginAs("13710000003", "secret1");
@@ -126,7 +124,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("123456789", rowText(centre, R.id.civ_qq_number));
     }
 
-    // I3
     @Test
     public void wechatIdIsBound() throws Exception {
         JSONObject me = loginAs("13710000004", "secret1");
@@ -140,7 +137,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("muck_wang", rowText(centre, R.id.civ_wechat_number));
     }
 
-    // I4: avatar and nickname
     @Test
     public void personalAvatarAndNicknameAreChanged() throws Exception {
         JSONObject me = loginAs("13710000005", "secret1");
@@ -169,7 +165,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("土方老王", user(me).g("nickname"));
     }
 
-    // I4: base info
     @Test
     public void personalBaseInfoIsChanged() throws Exception {
         JSONObject me = loginAs("13710000006", "secret1");
@@ -214,7 +209,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(where, user(me).g("district"));
     }
 
-    // B1
     @Test
     public void companyAvatarIsPickedCroppedAndUploaded() throws Exception {
         JSONObject me = enterprise("13710000011");
@@ -237,7 +231,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(200, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.id_header_image)).getDrawable()).getBitmap().getHeight());
     }
 
-    // B2
     @Test
     public void companyAddressIsPicked() throws Exception {
         JSONObject me = enterprise("13710000012");
@@ -255,7 +248,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(where, user(me).g("address"));
     }
 
-    // B3
     @Test
     public void companyPhoneIsChanged() throws Exception {
         JSONObject me = enterprise("13710000013");
@@ -272,7 +264,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("02088886666", user(me).g("contact_phone"));
     }
 
-    // B4
     @Test
     public void companyBaseInfoIsPicked() throws Exception {
         JSONObject me = enterprise("13710000014");
@@ -305,7 +296,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("承接土方运输与消纳", rowText(base, R.id.civ_introduce));
     }
 
-    // B7
     @Test
     public void companyNameIsChanged() throws Exception {
         JSONObject me = enterprise("13710000015");
@@ -322,7 +312,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("广州新土方有限公司", user(me).g("company"));
     }
 
-    // B5
     @Test
     public void applicationsAreListedWithTheirStates() throws Exception {
         JSONObject me = loginAs("13710000021", "secret1");
@@ -341,7 +330,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertNotNull(find(list.getWindow().getDecorView(), "马上申请"));
     }
 
-    // B6
     @Test
     public void enterpriseApplicationIsSubmittedAndFollowsTheReview() throws Exception {
         JSONObject me = loginAs("13710000022", "secret1");
@@ -382,7 +370,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("广州远航土方有限公司", user(me).g("company"));
     }
 
-    // B6: the merchant form
     @Test
     public void merchantApplicationIsSubmitted() throws Exception {
         JSONObject me = loginAs("13710000023", "secret1");

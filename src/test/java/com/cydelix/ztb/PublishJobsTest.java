@@ -80,12 +80,12 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The publishing jobs P1-P15: choosing a kind, each kind's form, drafts. */
+/** The publishing jobs: choosing a kind, each kind's form, drafts. */
 public class PublishJobsTest extends AppTestBase {
     private static int phones;
 
     @Test
-    public void p1ChooseWhatToPublish() {
+    public void chooseWhatToPublish() {
         PublishActivity chooser = start(PublishActivity.class);
         String[] kinds = {"渣土工程", "消纳(回填)点", "码头", "渣土利用", "船舶出租", "车辆出租", "机械出租", "行业服务"};
         Class<?>[] forms = {PublishDischargeOrBackFillActivity.class, PublishDischargeOrBackFillActivity.class,
@@ -111,7 +111,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p1RecruitmentOnlyForAnEnterpriseUser() throws Exception {
+    public void recruitmentOnlyForAnEnterpriseUser() throws Exception {
         PublishActivity chooser = start(PublishActivity.class);
         tap(chooser, "招聘");
         assertEquals(LoginOrRegisterActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
@@ -125,7 +125,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p2MuckProjectWithPicturesFromTheChooser() throws Exception {
+    public void publishAMuckProjectWithPicturesFromTheChooser() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishActivity chooser = start(PublishActivity.class);
         tap(chooser, "渣土工程");
@@ -171,7 +171,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p3DischargePoint() throws Exception {
+    public void publishADischargePoint() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         Intent intent = new Intent().putExtra("publish_type", 2);
         PublishDischargeOrBackFillActivity form = start(PublishDischargeOrBackFillActivity.class, intent);
@@ -205,7 +205,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p4MuckUse() throws Exception {
+    public void publishAMuckUse() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishMuckUseActivity form = start(PublishMuckUseActivity.class);
         fill(form, "信息标题", "黄埔渣土制砖", "企业名称", "黄埔建材", "地址", "", "渣土类型", "黄土,砂石", "用途", "制砖",
@@ -228,7 +228,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p5Wharf() throws Exception {
+    public void publishAWharf() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishWharfActivity form = start(PublishWharfActivity.class);
         fill(form, "码头名称", "新沙码头", "地址", "", "备注", "可停靠千吨船", "渣土类型", "淤泥", "数量", "2 万方",
@@ -246,7 +246,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p6VehicleRentalPicksMyVehicles() throws Exception {
+    public void publishAVehicleRentalPickingMyVehicles() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         String car1 = addCar(me, "粤A12345"), car2 = addCar(me, "粤A67890");
         PublishVehicleActivity form = fromTheMap("车辆出租", PublishVehicleActivity.class);
@@ -264,7 +264,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p7MachineryRentalPicksMyEquipment() throws Exception {
+    public void publishAMachineryRentalPickingMyEquipment() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         String machine = call("info.addMachine", "uid", me.getString("uid"), "token", me.getString("token"), "type_id", "31",
                 "brand_id", "34", "model_id", "38", "pic", "").getString("id");
@@ -280,7 +280,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p8VesselRentalWithServiceAreas() throws Exception {
+    public void publishAVesselRentalWithServiceAreas() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishVesselActivity form = start(PublishVesselActivity.class);
         fill(form, "船舶名称", "粤穗驳001", "运输许可", "1", "目前停靠位置", "", "服务范围", "广东省:广州市,深圳市", "船舶种类", "泥驳船",
@@ -298,7 +298,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p9UsedVehicleWithTheCascade() throws Exception {
+    public void publishAUsedVehicleWithTheCascade() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishUsedVehicleActivity form = start(PublishUsedVehicleActivity.class);
         fill(form, "信息标题", "二手泥头车转让", "地址", "", "车辆类别", "自卸车>陕汽>德龙X3000", "核定载重", "30", "车厢容积", "20",
@@ -314,7 +314,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p10UsedMachinery() throws Exception {
+    public void publishUsedMachinery() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishUsedMachineryEquipmentActivity form = start(PublishUsedMachineryEquipmentActivity.class);
         fill(form, "信息标题", "二手挖掘机", "地址", "", "设备种类", "挖掘机>卡特彼勒>CAT320", "总工作时长", "6000", "数量", "1",
@@ -328,7 +328,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p11UsedVessel() throws Exception {
+    public void publishAUsedVessel() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishUsedVesselActivity form = start(PublishUsedVesselActivity.class);
         fill(form, "信息标题", "二手自航驳", "目前停靠位置", "", "船舶种类", "自航驳", "核定载重", "1000", "船龄", "8", "数量", "1",
@@ -342,7 +342,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p12Service() throws Exception {
+    public void publishAService() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishInfoActivity industry = start(PublishInfoActivity.class);
         tap(industry, "保洁");
@@ -358,7 +358,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p13RecycledProduct() throws Exception {
+    public void publishARecycledProduct() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishRecycleActivity form = start(PublishRecycleActivity.class);
         fill(form, "信息标题", "再生砖批发", "地址", "", "联系电话", "13800001111", "产品类型", "再生砖", "价格", "200 元/吨",
@@ -373,7 +373,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p14JobPostingOpensMyEmployment() throws Exception {
+    public void publishingAJobPostingOpensMyEmployment() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         enterprise(me, "广州渣土运输有限公司");
         PublishActivity chooser = start(PublishActivity.class);
@@ -394,7 +394,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p15SaveAFormAsADraft() throws Exception {
+    public void saveAFormAsADraft() throws Exception {
         JSONObject me = loginAs(nextPhone(), "secret1");
         PublishWharfActivity form = start(PublishWharfActivity.class);
         fill(form, "码头名称", "南沙码头", "地址", "", "渣土类型", "砂石", "数量", "3 吨", "价格", "9 元/方", "结算方式", "现结",
@@ -506,7 +506,10 @@ public class PublishJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The address, muck type, contract, quantity, settlement and end date of the P2/P3 form. */
+    /**
+     * The address, muck type, contract, quantity, settlement and end date of the muck project and
+     * discharge point form.
+     */
     static void letOutCommon(PublishDischargeOrBackFillActivity form, String quantity) throws Exception {
         click(form, R.id.tv_address_select);
         click(follow(form, AddressSelectActivity.class), R.id.rl_address_select_location);

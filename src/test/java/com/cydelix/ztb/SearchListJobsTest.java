@@ -64,7 +64,7 @@ import java.util.List;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** Search (S1-S4) and the industry services (SV1, SV2), driven from the home screen's search box. */
+/** Search and the industry services, driven from the home screen's search box. */
 public class SearchListJobsTest extends AppTestBase {
 
     // ---- helpers: what a user sees and taps
@@ -196,7 +196,7 @@ public class SearchListJobsTest extends AppTestBase {
     // ---- jobs
 
     @Test
-    public void s1KeywordSuggestionsAndSearch() throws Exception {
+    public void keywordSuggestionsAndSearch() throws Exception {
         JSONObject pub = register("13900001301", "secret1");
         publish(pub, "info.wharf", "name", "黄埔码头");
         publish(pub, "info.muck", "name", "黄埔渣土利用");
@@ -225,7 +225,7 @@ public class SearchListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s2ClearSearchHistory() throws Exception {
+    public void clearSearchHistory() throws Exception {
         publish(register("13900001302", "secret1"), "info.wharf", "name", "黄埔码头");
         SearchActivity search = openSearch();
         EditText box = search.findViewById(R.id.edt_custom_title_search);
@@ -249,7 +249,7 @@ public class SearchListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s3ResultsOnTheMapAndInTheList() throws Exception {
+    public void resultsOnTheMapAndInTheList() throws Exception {
         JSONObject pub = register("13900001303", "secret1");
         publish(pub, "info.wharf", "name", "黄埔码头", "lat", "23.1000", "lng", "113.4000");
         publish(pub, "info.ship", "name", "码头泥驳船");
@@ -301,7 +301,7 @@ public class SearchListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s4CategoryAreaSortAndFilter() throws Exception {
+    public void categoryAreaSortAndFilter() throws Exception {
         JSONObject pub = register("13900001304", "secret1");
         publish(pub, "info.muck", "name", "天河黄土", "muck_type", "5", "price", "30");
         publish(pub, "info.muck", "name", "天河淤泥", "muck_type", "6", "price", "50");
@@ -343,7 +343,7 @@ public class SearchListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void s4PullToRefreshAndLoadMore() throws Exception {
+    public void pullToRefreshAndLoadMore() throws Exception {
         JSONObject pub = register("13900001305", "secret1");
         for (int i = 1; i <= 22; i++) publish(pub, "info.wharf", "name", "码头" + i);
         SearchActivity search = openSearch();
@@ -365,7 +365,7 @@ public class SearchListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sv1IndustryServicesHub() throws Exception {
+    public void industryServicesHub() throws Exception {
         SearchActivity search = openSearch();
         click(search, R.id.tv_industry_service);
         IndustryServiceActivity hub = follow(search, IndustryServiceActivity.class);
@@ -387,7 +387,7 @@ public class SearchListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sv2ServiceListingsFilterAndSort() throws Exception {
+    public void serviceListingsFilterAndSort() throws Exception {
         JSONObject pub = register("13900001306", "secret1");
         publish(pub, "info.usedCar", "name", "东风泥头车", "type_id", "20", "brand_id", "23", "price", "30");
         publish(pub, "info.usedCar", "name", "三一搅拌车", "type_id", "22", "brand_id", "26", "price", "50");

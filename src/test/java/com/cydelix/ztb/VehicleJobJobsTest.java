@@ -72,7 +72,7 @@ import java.util.function.Consumer;
 
 import backend.BackendServer;
 
-/** Jobs V1-V6 (my vehicles and equipment) and R1-R8 (job postings and resumes). */
+/** My vehicles and equipment; job postings and resumes. */
 public class VehicleJobJobsTest extends AppTestBase {
 
     /** Each test sees only the postings it publishes (the backend lives for the whole class). */
@@ -86,7 +86,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ vehicles and equipment
 
     @Test
-    public void v1MyVehiclesByCategoryAndTheVehiclesOfOne() throws Exception {
+    public void myVehiclesByCategoryAndTheVehiclesOfOne() throws Exception {
         JSONObject me = loginAs("13800170001", "secret1");
         addCar(me, "20", "23", "27", "粤A10001");
         addCar(me, "20", "24", "28", "粤A10002");
@@ -110,7 +110,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v2AddAVehicleThroughTheTypeBrandModelCascade() throws Exception {
+    public void addAVehicleThroughTheTypeBrandModelCascade() throws Exception {
         JSONObject me = loginAs("13800170002", "secret1");
         MyVehicleAcivity types = start(MyVehicleAcivity.class, new Intent().putExtra("my_vehicle_type", 1));
         click(action(types, 0));
@@ -149,7 +149,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v3DeleteAVehicleCategoryBySwipingAndASingleVehicle() throws Exception {
+    public void deleteAVehicleCategoryBySwipingAndASingleVehicle() throws Exception {
         JSONObject me = loginAs("13800170003", "secret1");
         addCar(me, "20", "23", "27", "粤A30001");
         addCar(me, "21", "25", "29", "粤A30002");
@@ -179,7 +179,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v3SelectAllAndDeleteRemovesTheVehiclesOnTheServer() throws Exception {
+    public void selectAllAndDeleteRemovesTheVehiclesOnTheServer() throws Exception {
         JSONObject me = loginAs("13800170007", "secret1");
         addCar(me, "21", "25", "29", "粤A30004");
         addCar(me, "21", "25", "29", "粤A30005");
@@ -193,7 +193,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v4MyEquipmentByCategoryAndTheEquipmentOfOne() throws Exception {
+    public void myEquipmentByCategoryAndTheEquipmentOfOne() throws Exception {
         JSONObject me = loginAs("13800170004", "secret1");
         addMachine(me, "31", "34", "38");
         addMachine(me, "31", "35", "39");
@@ -216,7 +216,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v5AddEquipment() throws Exception {
+    public void addEquipment() throws Exception {
         JSONObject me = loginAs("13800170005", "secret1");
         MyEquipmentActivity types = start(MyEquipmentActivity.class, new Intent().putExtra("my_equipment_type", 1));
         click(action(types, 0));
@@ -243,7 +243,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v6DeleteAnEquipmentCategoryBySwipingAndASingleItem() throws Exception {
+    public void deleteAnEquipmentCategoryBySwipingAndASingleItem() throws Exception {
         JSONObject me = loginAs("13800170006", "secret1");
         addMachine(me, "31", "34", "38");
         addMachine(me, "32", "36", "40");
@@ -266,7 +266,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v6SelectAllAndDeleteRemovesTheEquipmentOnTheServer() throws Exception {
+    public void selectAllAndDeleteRemovesTheEquipmentOnTheServer() throws Exception {
         JSONObject me = loginAs("13800170008", "secret1");
         addMachine(me, "32", "36", "40");
         addMachine(me, "32", "36", "40");
@@ -282,7 +282,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ job postings and resumes
 
     @Test
-    public void r1BrowseJobPostingsByKeywordAreaSalaryAndSort() throws Exception {
+    public void browseJobPostingsByKeywordAreaSalaryAndSort() throws Exception {
         JSONObject boss = enterprise("13800171001", "鹏程土方");
         recruit(boss, "挖机司机", "440106", "3");
         recruit(boss, "泥头车司机", "440104", "2");
@@ -310,7 +310,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void r2ApplyForAJobFromTheListAndFromItsDetail() throws Exception {
+    public void applyForAJobFromTheListAndFromItsDetail() throws Exception {
         JSONObject boss = enterprise("13800172001", "鹏程土方");
         recruit(boss, "挖机司机", "440106", "3");
         String dispatcher = recruit(boss, "调度员", "440106", "4");
@@ -335,7 +335,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void r3AJobPostingsDetailAlsoWhenOpenedFromACollection() throws Exception {
+    public void aJobPostingsDetailAlsoWhenOpenedFromACollection() throws Exception {
         JSONObject boss = enterprise("13800173001", "鹏程土方");
         recruit(boss, "挖机司机", "440106", "3");
         recruit(boss, "调度员", "440106", "4");
@@ -367,7 +367,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void r4CreateThenEditMyResume() throws Exception {
+    public void createThenEditMyResume() throws Exception {
         JSONObject me = loginAs("13800174001", "secret1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start(MainActivity.class);
@@ -436,7 +436,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void r5ResumesForEnterpriseUsersOnlyAndR6TheNextOne() throws Exception {
+    public void resumesForEnterpriseUsersOnlyAndTheNextOne() throws Exception {
         JSONObject boss = enterprise("13800175001", "鹏程土方");
         String job = recruit(boss, "挖机司机", "440106", "3");
         for (String[] a : new String[][]{{"13800175002", "赵一", "1"}, {"13800175003", "钱二", "2"}}) {
@@ -475,7 +475,7 @@ public class VehicleJobJobsTest extends AppTestBase {
     }
 
     @Test
-    public void r7MyJobPostingsWithTheirStatesAndR8DeleteOne() throws Exception {
+    public void myJobPostingsWithTheirStatesAndDeletingOne() throws Exception {
         JSONObject boss = enterprise("13800177001", "鹏程土方");
         String published = recruit(boss, "挖机司机", "440106", "3");
         String pending = call("info.recruit", "uid", boss.getString("uid"), "token", boss.getString("token"), "name", "资料员",

@@ -5,6 +5,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.Toaster;
@@ -109,7 +110,7 @@ public class CollectInfoFragment extends BaseFragment {
                     mModules.addAll(goodsListModelList);
                     // A page with fewer than 20 items counts as the last, so load-more is turned
                     // off; page 1 is exempt. Example: page 3 returning 12 items stops paging.
-                    if (goodsListModelList.size() < 20 && mCurrentPage != 1) {
+                    if (goodsListModelList.size() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                         mRvCollect.forbidLoadMore();
                     }
                     // Old rows are cleared only after new data arrives, so a failed refresh keeps

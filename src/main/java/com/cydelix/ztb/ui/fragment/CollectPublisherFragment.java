@@ -5,6 +5,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.Toaster;
@@ -106,7 +107,7 @@ public class CollectPublisherFragment extends BaseFragment {
                     mModules.addAll(infoListModelList);
                     // Fewer than 20 items on any page after the first ends paging. Example: page 2
                     // returning 7 items disables load-more.
-                    if (infoListModelList.size() < 20 && mCurrentPage != 1) {
+                    if (infoListModelList.size() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                         mRvCollect.forbidLoadMore();
                     }
                     // Existing rows are removed only after a successful response, so a failed

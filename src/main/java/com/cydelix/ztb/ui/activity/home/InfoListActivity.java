@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.CustomClearEdittext;
@@ -526,7 +527,7 @@ public class InfoListActivity extends BaseActivity {
                     // Pages hold up to 20 items. A later page shorter than that is taken as the
                     // last one, e.g. page 3 returning 12 items stops further loading. A short
                     // first page does not stop loading.
-                    if (infoListModels.size() < 20 && mCurrentPage != 1) {
+                    if (infoListModels.size() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                         mDMRecyclerView.forbidLoadMore();
                     }
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.TitleBar;
@@ -111,7 +112,7 @@ public class MsgCenterActivity extends BaseActivity implements RadioGroup.OnChec
                     mModules.addAll(infoListModelList);
                     // A reply of fewer than 20 items ends paging only after page 1; a short first
                     // page leaves load-more enabled.
-                    if (infoListModelList.size() < 20 && mCurrentPage != 1) {
+                    if (infoListModelList.size() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                         mDMRecyclerView.forbidLoadMore();
                     }
                     // Old rows are cleared only once the new page arrives, so a failed refresh

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.TitleBar;
@@ -208,7 +209,7 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
                     }.getType());
                     mModules.addAll(infoListModelList);
                     //不足一页时禁止加载更多
-                    if (infoListModelList.size() < 20 && mCurrentPage != 1) {
+                    if (infoListModelList.size() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                         mDMRecyclerView.forbidLoadMore();
                     }
                     //刷新列表时清空原来集合
@@ -339,7 +340,7 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
                     }.getType());
                     mModules.addAll(infoListModelList);
                     //不足一页时禁止加载更多
-                    if (infoListModelList.size() < 20 && mCurrentPage != 1) {
+                    if (infoListModelList.size() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                         mDMRecyclerView.forbidLoadMore();
                     }
                     //刷新列表时清空原来集合

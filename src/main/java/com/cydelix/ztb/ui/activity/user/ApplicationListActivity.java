@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.TitleBar;
@@ -175,7 +176,7 @@ public class ApplicationListActivity extends BaseActivity {
                 // On a later page, fewer than 20 rows means it is the last one, so load-more
                 // stops. For example, page 3 returning 7 rows stops it. A short first page does
                 // not.
-                if (jsonArray.length() < 20 && mCurrentPage != 1) {
+                if (jsonArray.length() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                     mRecyclerView.forbidLoadMore();
                 }
                 mApplicationAdapter.addAll(listData);

@@ -4,6 +4,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.TitleBar;
@@ -126,7 +127,7 @@ public class MyEmploymentActivity extends BaseActivity {
                     // A short page after the first one ends paging: on page 3, a reply with 12
                     // items stops load-more. Page 1 is exempt, so a short first page leaves
                     // load-more enabled.
-                    if (infoListModelList.size() < 20 && mCurrentPage != 1) {
+                    if (infoListModelList.size() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                         mRvCollect.forbidLoadMore();
                     }
                     // Old rows are removed only on refresh; load-more pages are appended after the

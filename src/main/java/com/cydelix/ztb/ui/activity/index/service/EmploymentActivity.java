@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.CustomClearEdittext;
@@ -469,7 +470,7 @@ public class EmploymentActivity extends BaseActivity {
                         // A short page after the first one is taken as the end of the list and
                         // stops further load-more. The first page never disables load-more, even
                         // when it holds fewer than 20 rows.
-                        if (infoListModelList.size() < 20 && mCurrentPage != 1) {
+                        if (infoListModelList.size() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                             mDMRecyclerView.forbidLoadMore();
                         }
                         // A refresh clears the old rows only when the response arrives, so the

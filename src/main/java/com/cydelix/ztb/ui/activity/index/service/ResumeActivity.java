@@ -4,6 +4,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.TitleBar;
@@ -105,7 +106,7 @@ public class ResumeActivity extends BaseActivity {
                             }.getType());
                     mModules.addAll(infoListModelList);
                     // Fewer than 20 items marks the last page; on page 1 load-more stays enabled.
-                    if (infoListModelList.size() < 20) {
+                    if (infoListModelList.size() < DamaiLibraryApplication.PAGE_SIZE) {
                         if (mCurrentPage != 1) {
                             mDMRecyclerView.forbidLoadMore();
                         }

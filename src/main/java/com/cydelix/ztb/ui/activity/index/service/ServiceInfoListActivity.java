@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.CustomClearEdittext;
@@ -377,7 +378,7 @@ public class ServiceInfoListActivity extends BaseActivity {
                 // A page after the first with fewer than 20 items stops further load-more. For
                 // example, page 3 returning 7 items ends paging. Page 1 never triggers this,
                 // whatever its size.
-                if (infoListModelList.size() < 20 && mCurrentPage != 1) {
+                if (infoListModelList.size() < DamaiLibraryApplication.PAGE_SIZE && mCurrentPage != 1) {
                     mDMRecyclerView.forbidLoadMore();
                 }
 

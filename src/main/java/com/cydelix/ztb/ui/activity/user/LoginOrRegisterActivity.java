@@ -145,7 +145,7 @@ public class LoginOrRegisterActivity extends BaseActivity {
 
             //分段设置字体颜色
             SpannableString registerText = new SpannableString(mTvRegProtocol.getText());
-            ClickableSpan sp1 = new ClickableSpan() {
+            ClickableSpan agreementClickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     UIHelper.showBaseWebviewActivity(LoginOrRegisterActivity.this, DamaiApi.API_USER_AGREEMENT,
@@ -158,10 +158,10 @@ public class LoginOrRegisterActivity extends BaseActivity {
                     ds.setUnderlineText(false);
                 }
             };
-            registerText.setSpan(sp1, 22, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan fcsxxx = new ForegroundColorSpan(Color.parseColor("#0090ff"));
-            registerText.setSpan(fcsxxx, 22, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ClickableSpan sp2 = new ClickableSpan() {
+            registerText.setSpan(agreementClickSpan, 22, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(Color.parseColor("#0090ff"));
+            registerText.setSpan(agreementColorSpan, 22, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ClickableSpan privacyClickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     UIHelper.showBaseWebviewActivity(LoginOrRegisterActivity.this, DamaiApi.API_USER_PRIVACY,
@@ -174,9 +174,9 @@ public class LoginOrRegisterActivity extends BaseActivity {
                     ds.setUnderlineText(false);
                 }
             };
-            registerText.setSpan(sp2, 27, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan fcsxxxx = new ForegroundColorSpan(Color.parseColor("#0090ff"));
-            registerText.setSpan(fcsxxxx, 27, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            registerText.setSpan(privacyClickSpan, 27, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#0090ff"));
+            registerText.setSpan(privacyColorSpan, 27, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvRegProtocol.setText(registerText);
             mTvRegProtocol.setMovementMethod(LinkMovementMethod.getInstance());
         }

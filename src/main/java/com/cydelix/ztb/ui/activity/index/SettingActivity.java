@@ -35,8 +35,8 @@ public class SettingActivity extends BaseActivity {
     private TextView mTvVersionUpdate;
     private Button btn_setting_logout;
     private CustomLinearItemView mCivVersionUpdate;
-    private CustomLinearItemView mCivClearFlavr;
-    private TextView mTvClearFlavr;
+    private CustomLinearItemView mCivClearCache;
+    private TextView mTvCacheSize;
     private TitleBar mTitleBar;
 
     @Override
@@ -47,13 +47,13 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initView() {
         initTitleBar();
-        mCivClearFlavr = (CustomLinearItemView) findViewById(R.id.civ_clear_buffer);
+        mCivClearCache = (CustomLinearItemView) findViewById(R.id.civ_clear_buffer);
         mCivVersionUpdate = (CustomLinearItemView) findViewById(R.id.civ_version_update);
-        mCivClearFlavr.setOnClickListener(this);
+        mCivClearCache.setOnClickListener(this);
         btn_setting_logout = (Button) findViewById(R.id.btn_setting_logout);
         btn_setting_logout.setOnClickListener(this);
-        mTvClearFlavr = getTextView();
-        mCivClearFlavr.addRightAreaView(mTvClearFlavr);
+        mTvCacheSize = getTextView();
+        mCivClearCache.addRightAreaView(mTvCacheSize);
 
         LinearLayout ll_setting = (LinearLayout) findViewById(R.id.ll_setting);
         //配置监听
@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
                 case 1001://清除成功
                     // clearCache compares against this text to skip an already-empty cache, so the
                     // two strings must stay identical.
-                    mTvClearFlavr.setText("空空如也");
+                    mTvCacheSize.setText("空空如也");
                     Toaster.toast("清除成功");
                     break;
                 case 1002://清除失败
@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity {
             String cacheFilePath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath()
                     + "/ztb";
-            mTvClearFlavr.setText(FileUtil.getDirSizeInfo(cacheFilePath,
+            mTvCacheSize.setText(FileUtil.getDirSizeInfo(cacheFilePath,
                     "0M"));
         }
     }
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity {
     private void clearCache() {
 
         // No dialog is shown once the label holds the empty text set after a successful clear.
-        if (!mTvClearFlavr.getText().equals("空空如也")) {
+        if (!mTvCacheSize.getText().equals("空空如也")) {
 
             DialogHelper.showDialog(this, "是否清空缓存?", "确定",
                     new DialogInterface.OnClickListener() {

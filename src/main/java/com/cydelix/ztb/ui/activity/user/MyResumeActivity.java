@@ -469,9 +469,9 @@ public class MyResumeActivity extends BaseActivity {
             // The copy is named by the MD5 of the crop path. Cropping the same path again
             // therefore overwrites the same file.
             String fileName = EncryptUtil.parseStrToMd5L32(protraitPath) + (protraitPath.endsWith("png") ? ".png" : ".jpg");
-            File file3 = new File(FILE_SAVEPATH + fileName);
+            File portraitCopy = new File(FILE_SAVEPATH + fileName);
             try {
-                bos = new BufferedOutputStream(new FileOutputStream(file3));
+                bos = new BufferedOutputStream(new FileOutputStream(portraitCopy));
                 protraitBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
             } catch (IOException e) {

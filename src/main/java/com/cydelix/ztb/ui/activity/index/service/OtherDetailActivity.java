@@ -129,9 +129,9 @@ public class OtherDetailActivity extends BaseActivity {
                     detail_header.setData(info_images, name, address, lat, lng);
                     String user_img = ConvertUtils.getStringFromObject(JSONUtils.get(jsonData, "user_img"));
                     String nickname = ConvertUtils.getStringFromObject(JSONUtils.get(jsonData, "nickname"));
-                    JSONArray appartArray = JSONUtils.getJSONArray(jsonData, "phone");
+                    JSONArray phoneJsonArray = JSONUtils.getJSONArray(jsonData, "phone");
                     Object push_other = JSONUtils.get(jsonData, "push_other");
-                    detail_footer.setData(user_img, nickname, jsonData, appartArray, other, push_other);
+                    detail_footer.setData(user_img, nickname, jsonData, phoneJsonArray, other, push_other);
                     /**
                      * 标识是否收藏
                      */

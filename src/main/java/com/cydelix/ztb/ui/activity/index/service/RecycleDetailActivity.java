@@ -137,11 +137,11 @@ public class RecycleDetailActivity extends BaseActivity {
                      */
                     String user_img = ConvertUtils.getStringFromObject(JSONUtils.get(jsonData, "user_img"));
                     String nickname = ConvertUtils.getStringFromObject(JSONUtils.get(jsonData, "nickname"));
-                    JSONArray appartArray = JSONUtils.getJSONArray(jsonData, "phone");
+                    JSONArray phoneJsonArray = JSONUtils.getJSONArray(jsonData, "phone");
                     Object push_other = JSONUtils.get(jsonData, "push_other");
                     // The footer receives the whole detail object along with the phone array and
                     // the raw push_other value.
-                    detail_footer.setData(user_img, nickname, jsonData, appartArray, other, push_other);
+                    detail_footer.setData(user_img, nickname, jsonData, phoneJsonArray, other, push_other);
                     /**
                      * 标识是否收藏
                      */

@@ -75,12 +75,12 @@ public class InfoListActivity extends BaseActivity {
     private TextView tvCategory;
 
     /**
-     * Adapters for category, area and sort rule, in that order, backed by mSexModeList,
-     * mSexModeList1 and mSexModeList2.
+     * Adapters for category, area and sort rule, in that order, backed by mCategoryModeList,
+     * mAreaModeList and mRuleModeList.
      */
-    private FilterListAdapter filterListAdapter;
-    private FilterListAdapter filterListAdapter1;
-    private FilterListAdapter filterListAdapter2;
+    private FilterListAdapter categoryFilterListAdapter;
+    private FilterListAdapter areaFilterListAdapter;
+    private FilterListAdapter ruleFilterListAdapter;
 
     private FilterAdapter mFilterAdapter;
 
@@ -123,15 +123,15 @@ public class InfoListActivity extends BaseActivity {
     /**
      * 筛选item集合
      */
-    private ArrayList<FilterItemModel> mSexModeList = new ArrayList<>();
+    private ArrayList<FilterItemModel> mCategoryModeList = new ArrayList<>();
     /**
      * Area items; replaced by the server list in getInfoListArea.
      */
-    private ArrayList<FilterItemModel> mSexModeList1 = new ArrayList<>();
+    private ArrayList<FilterItemModel> mAreaModeList = new ArrayList<>();
     /**
      * Sort rules, built once in initFilterList.
      */
-    private ArrayList<FilterItemModel> mSexModeList2 = new ArrayList<>();
+    private ArrayList<FilterItemModel> mRuleModeList = new ArrayList<>();
 
     /**
      * 当前上拉加载页数
@@ -206,21 +206,21 @@ public class InfoListActivity extends BaseActivity {
 
         initFilterList();
 
-        filterListAdapter = new FilterListAdapter(this);
-        filterListAdapter2 = new FilterListAdapter(this);
-        lvFilterListCategory.setAdapter(filterListAdapter);
-        lvFilterListRule.setAdapter(filterListAdapter2);
+        categoryFilterListAdapter = new FilterListAdapter(this);
+        ruleFilterListAdapter = new FilterListAdapter(this);
+        lvFilterListCategory.setAdapter(categoryFilterListAdapter);
+        lvFilterListRule.setAdapter(ruleFilterListAdapter);
 
-        filterListAdapter.addFilterItemModels(mSexModeList);
-        filterListAdapter2.addFilterItemModels(mSexModeList2);
+        categoryFilterListAdapter.addFilterItemModels(mCategoryModeList);
+        ruleFilterListAdapter.addFilterItemModels(mRuleModeList);
 
         // initFilterList must have run first; both lists are read at index 0 here.
-        filterListAdapter.setSelect(mSexModeList.get(0));
-        filterListAdapter2.setSelect(mSexModeList2.get(0));
+        categoryFilterListAdapter.setSelect(mCategoryModeList.get(0));
+        ruleFilterListAdapter.setSelect(mRuleModeList.get(0));
 
         // 设置区域筛选适配器
-        filterListAdapter1 = new FilterListAdapter(this);
-        lvFilterListArea.setAdapter(filterListAdapter1);
+        areaFilterListAdapter = new FilterListAdapter(this);
+        lvFilterListArea.setAdapter(areaFilterListAdapter);
 
         // 设置筛选适配器
         mFilterAdapter = new FilterAdapter(this);
@@ -274,31 +274,31 @@ public class InfoListActivity extends BaseActivity {
                     // 渣土工程
                     titlebar.setTitle("渣土工程");
                     tvCategory.setText("渣土工程");
-                    filterListAdapter.setSelect(1);
+                    categoryFilterListAdapter.setSelect(1);
                     break;
                 case 2:
                     // 消纳(回填)点
                     titlebar.setTitle("消纳(回填)点");
                     tvCategory.setText("消纳(回填)点");
-                    filterListAdapter.setSelect(2);
+                    categoryFilterListAdapter.setSelect(2);
                     break;
                 case 3:
                     // 渣土利用
                     titlebar.setTitle("渣土利用");
                     tvCategory.setText("渣土利用");
-                    filterListAdapter.setSelect(3);
+                    categoryFilterListAdapter.setSelect(3);
                     break;
                 case 4:
                     // 码头
                     titlebar.setTitle("码头");
                     tvCategory.setText("码头");
-                    filterListAdapter.setSelect(4);
+                    categoryFilterListAdapter.setSelect(4);
                     break;
                 case 5:
                     // 车辆出租
                     titlebar.setTitle("车辆出租");
                     tvCategory.setText("车辆出租");
-                    filterListAdapter.setSelect(5);
+                    categoryFilterListAdapter.setSelect(5);
                     break;
                 case 6:
                     // 船舶出租
@@ -308,7 +308,7 @@ public class InfoListActivity extends BaseActivity {
                     // position 7 with id "7" and machinery at position 6 with id "6". So both the
                     // selected position and mTypeId are remapped here, and the request and the
                     // publish action then see the category id, not the intent type.
-                    filterListAdapter.setSelect(7);
+                    categoryFilterListAdapter.setSelect(7);
                     // 设置船舶类型 id
                     mTypeId = "7";
                     break;
@@ -318,7 +318,7 @@ public class InfoListActivity extends BaseActivity {
                     tvCategory.setText("机械出租");
                     // Mirror of the case above: incoming type 7 (machinery) maps to category
                     // position 6 and id "6".
-                    filterListAdapter.setSelect(6);
+                    categoryFilterListAdapter.setSelect(6);
                     // 设置机械出租类型 id
                     mTypeId = "6";
                     break;
@@ -331,7 +331,7 @@ public class InfoListActivity extends BaseActivity {
                     titlebar.setTitle("全部");
                     tvCategory.setText("全部");
                     // 设置默认选项
-                    filterListAdapter.setSelect(0);
+                    categoryFilterListAdapter.setSelect(0);
                     mTypeId = "";
                     break;
             }
@@ -365,14 +365,14 @@ public class InfoListActivity extends BaseActivity {
                  */
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    FilterItemModel filterItemModel = mSexModeList.get(position);
+                    FilterItemModel filterItemModel = mCategoryModeList.get(position);
                     String name = filterItemModel.getName();
                     tvCategory.setText(name);
 
 
                     titlebar.setTitle(name);
                     // 设置选中
-                    filterListAdapter.setSelect(filterItemModel);
+                    categoryFilterListAdapter.setSelect(filterItemModel);
 
                     // 请求参数
                     mTypeId = filterItemModel.getId();
@@ -380,12 +380,12 @@ public class InfoListActivity extends BaseActivity {
                     // Changing category resets the sort order to the first rule (id "1") and
                     // clears the chosen filter ids, because the filter groups are rebuilt for the
                     // new type.
-                    FilterItemModel ruleFilterItemModel = mSexModeList2.get(0);
+                    FilterItemModel ruleFilterItemModel = mRuleModeList.get(0);
                     order_by = ruleFilterItemModel.getId();
                     String ruleName = ruleFilterItemModel.getName();
                     tvRule.setText(ruleName);
                     // 规则选取第一项
-                    filterListAdapter2.setSelect(0);
+                    ruleFilterListAdapter.setSelect(0);
 
 
                     mFiltrate = "";
@@ -409,15 +409,15 @@ public class InfoListActivity extends BaseActivity {
             lvFilterListArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Indexes mSexModeList1, which getInfoListArea keeps in step with
-                    // filterListAdapter1.
-                    FilterItemModel filterItemModel = mSexModeList1.get(position);
+                    // Indexes mAreaModeList, which getInfoListArea keeps in step with
+                    // areaFilterListAdapter.
+                    FilterItemModel filterItemModel = mAreaModeList.get(position);
 
                     //刷新选择的元素
                     String name = filterItemModel.getName();
                     tvArea.setText(name);
                     // 设置选中
-                    filterListAdapter1.setSelect(filterItemModel);
+                    areaFilterListAdapter.setSelect(filterItemModel);
                     // 请求的参数
                     district_id = filterItemModel.getId();
 
@@ -434,12 +434,12 @@ public class InfoListActivity extends BaseActivity {
             lvFilterListRule.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    FilterItemModel filterItemModel = mSexModeList2.get(position);
+                    FilterItemModel filterItemModel = mRuleModeList.get(position);
                     String name = filterItemModel.getName();
                     //刷新选择的元素
                     tvRule.setText(name);
                     // 设置选中
-                    filterListAdapter2.setSelect(filterItemModel);
+                    ruleFilterListAdapter.setSelect(filterItemModel);
                     // 请求参数
                     order_by = filterItemModel.getId();
                     isRefresh = true;
@@ -611,13 +611,13 @@ public class InfoListActivity extends BaseActivity {
                         }.getType());
                 //将第一个元素设为初始化值
                 if (districts != null && districts.size() > 0) {
-                    mSexModeList1.clear();
+                    mAreaModeList.clear();
                     // The field is pointed at the parsed list so the area click handler indexes
                     // the same items the adapter now shows.
-                    mSexModeList1 = (ArrayList<FilterItemModel>) districts;
-                    filterListAdapter1.clearFilterItemModels();
-                    filterListAdapter1.addFilterItemModels(districts);
-                    filterListAdapter1.setSelect(0);
+                    mAreaModeList = (ArrayList<FilterItemModel>) districts;
+                    areaFilterListAdapter.clearFilterItemModels();
+                    areaFilterListAdapter.addFilterItemModels(districts);
+                    areaFilterListAdapter.setSelect(0);
 
                     FilterItemModel filterItemModel = districts.get(0);
                     district_id = filterItemModel.getId();
@@ -726,9 +726,9 @@ public class InfoListActivity extends BaseActivity {
                 // 分类选择
                 if (lvFilterListCategory.getVisibility() == View.GONE) {
                     setFilterLvAllGone();
-                    filterListAdapter.getSelectedFilterItemModel();
+                    categoryFilterListAdapter.getSelectedFilterItemModel();
                     // 设置当前选项选中
-                    filterListAdapter.setSelect(filterListAdapter.getSelectedFilterItemModel());
+                    categoryFilterListAdapter.setSelect(categoryFilterListAdapter.getSelectedFilterItemModel());
                     // 改变形态为 向下箭头
                     ResourceUtil.setTextViewDrawableRight(tvCategory, R.drawable.ic_list_pull_down);
                     // 设置字体为强调色
@@ -748,7 +748,7 @@ public class InfoListActivity extends BaseActivity {
                 if (lvFilterListArea.getVisibility() == View.GONE) {
                     setFilterLvAllGone();
                     // 设置当前选项选中
-                    filterListAdapter1.setSelect(filterListAdapter1.getSelectedFilterItemModel());
+                    areaFilterListAdapter.setSelect(areaFilterListAdapter.getSelectedFilterItemModel());
                     // 改变形态为 向下箭头
                     ResourceUtil.setTextViewDrawableRight(tvArea, R.drawable.ic_list_pull_down);
                     // 设置字体为强调色
@@ -768,7 +768,7 @@ public class InfoListActivity extends BaseActivity {
                 if (lvFilterListRule.getVisibility() == View.GONE) {
                     setFilterLvAllGone();
                     // 设置当前选项选中
-                    filterListAdapter2.setSelect(filterListAdapter2.getSelectedFilterItemModel());
+                    ruleFilterListAdapter.setSelect(ruleFilterListAdapter.getSelectedFilterItemModel());
                     // 改变形态为 向下箭头
                     ResourceUtil.setTextViewDrawableRight(tvRule, R.drawable.ic_list_pull_down);
                     // 设置字体为强调色
@@ -944,7 +944,7 @@ public class InfoListActivity extends BaseActivity {
                     break;
             }
             FilterItemModel filterItemModel = new FilterItemModel(id, name);
-            mSexModeList.add(filterItemModel);
+            mCategoryModeList.add(filterItemModel);
         }
 
         // The first rule has id "1", which matches the default order_by.
@@ -974,7 +974,7 @@ public class InfoListActivity extends BaseActivity {
                     break;
             }
             FilterItemModel filterItemModel = new FilterItemModel(id, name);
-            mSexModeList2.add(filterItemModel);
+            mRuleModeList.add(filterItemModel);
         }
 
     }

@@ -66,11 +66,11 @@ public class ServiceInfoListActivity extends BaseActivity {
     private CustomClearEdittext ccet_info_list_search;
     private TextView tvCategory,tvArea,tvRule,tvFilter;
     private ListView lvFilterListCategory,lvFilterListArea,lvFilterListRule,lvFilterList;
-    private FilterListAdapter filterListAdapter,filterListAdapter1,filterListAdapter2;
+    private FilterListAdapter categoryFilterListAdapter,areaFilterListAdapter,ruleFilterListAdapter;
     private LinearLayout llFilterBackground;
-    private ArrayList<FilterItemModel> mSexModeList = new ArrayList<>();
-    private ArrayList<FilterItemModel> mSexModeList1 = new ArrayList<>();
-    private ArrayList<FilterItemModel> mSexModeList2 = new ArrayList<>();
+    private ArrayList<FilterItemModel> mCategoryModeList = new ArrayList<>();
+    private ArrayList<FilterItemModel> mAreaModeList = new ArrayList<>();
+    private ArrayList<FilterItemModel> mRuleModeList = new ArrayList<>();
     private DMRecyclerView mDMRecyclerView;
     private LinearLayoutManager mLinearLayoutManager;
     /**
@@ -134,22 +134,22 @@ public class ServiceInfoListActivity extends BaseActivity {
 
 
         initFilterList();
-        filterListAdapter = new FilterListAdapter(this);
-        filterListAdapter2 = new FilterListAdapter(this);
-        lvFilterListCategory.setAdapter(filterListAdapter);
-        lvFilterListRule.setAdapter(filterListAdapter2);
-        filterListAdapter.addFilterItemModels(mSexModeList);
-        filterListAdapter2.addFilterItemModels(mSexModeList2);
+        categoryFilterListAdapter = new FilterListAdapter(this);
+        ruleFilterListAdapter = new FilterListAdapter(this);
+        lvFilterListCategory.setAdapter(categoryFilterListAdapter);
+        lvFilterListRule.setAdapter(ruleFilterListAdapter);
+        categoryFilterListAdapter.addFilterItemModels(mCategoryModeList);
+        ruleFilterListAdapter.addFilterItemModels(mRuleModeList);
         // initFilterList must run first, because get(0) needs the category and sort lists to be
         // filled.
-        filterListAdapter.setSelect(mSexModeList.get(0));
-        filterListAdapter2.setSelect(mSexModeList2.get(0));
+        categoryFilterListAdapter.setSelect(mCategoryModeList.get(0));
+        ruleFilterListAdapter.setSelect(mRuleModeList.get(0));
 
 
 
-        filterListAdapter1 = new FilterListAdapter(this);
+        areaFilterListAdapter = new FilterListAdapter(this);
         // The area adapter starts empty and is filled by getInfoListArea once districts arrive.
-        lvFilterListArea.setAdapter(filterListAdapter1);
+        lvFilterListArea.setAdapter(areaFilterListAdapter);
 
         mFilterAdapter = new FilterAdapter(this);
         lvFilterList.setAdapter(mFilterAdapter);
@@ -199,73 +199,73 @@ public class ServiceInfoListActivity extends BaseActivity {
                 case 8:
                     titlebar.setTitle("二手车辆");
                     tvCategory.setText("二手车辆");
-                    filterListAdapter.setSelect(1);
+                    categoryFilterListAdapter.setSelect(1);
                     break;
                 case 9:
                     titlebar.setTitle("二手机械");
                     tvCategory.setText("二手机械");
-                    filterListAdapter.setSelect(2);
+                    categoryFilterListAdapter.setSelect(2);
                     break;
                 case 10:
                     titlebar.setTitle("二手船舶");
                     tvCategory.setText("二手船舶");
-                    filterListAdapter.setSelect(3);
+                    categoryFilterListAdapter.setSelect(3);
                     break;
                 case 11:
                     titlebar.setTitle("快餐");
                     tvCategory.setText("快餐");
-                    filterListAdapter.setSelect(4);
+                    categoryFilterListAdapter.setSelect(4);
                     break;
                 case 12:
                     titlebar.setTitle("保洁");
                     tvCategory.setText("保洁");
-                    filterListAdapter.setSelect(5);
+                    categoryFilterListAdapter.setSelect(5);
                     break;
                 case 13:
                     titlebar.setTitle("法律咨询");
                     tvCategory.setText("法律咨询");
-                    filterListAdapter.setSelect(6);
+                    categoryFilterListAdapter.setSelect(6);
                     break;
                 case 14:
                     titlebar.setTitle("保险");
                     tvCategory.setText("保险");
-                    filterListAdapter.setSelect(7);
+                    categoryFilterListAdapter.setSelect(7);
                     break;
                 case 15:
                     titlebar.setTitle("维修");
                     tvCategory.setText("维修");
-                    filterListAdapter.setSelect(8);
+                    categoryFilterListAdapter.setSelect(8);
                     break;
                 case 16:
                     titlebar.setTitle("循环利用产品");
                     tvCategory.setText("循环利用产品");
-                    filterListAdapter.setSelect(9);
+                    categoryFilterListAdapter.setSelect(9);
                     break;
                 default:
                     titlebar.setTitle("全部");
                     tvCategory.setText("全部");
-                    filterListAdapter.setSelect(0);
+                    categoryFilterListAdapter.setSelect(0);
                     break;
             }
 
             lvFilterListCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    FilterItemModel filterItemModel = mSexModeList.get(position);
+                    FilterItemModel filterItemModel = mCategoryModeList.get(position);
                     String name = filterItemModel.getName();
                     tvCategory.setText(name);
                     titlebar.setTitle(name);
-                    filterListAdapter.setSelect(filterItemModel);
+                    categoryFilterListAdapter.setSelect(filterItemModel);
                     mTypeId = filterItemModel.getId();
 
                     // A new category resets the sort rule to the first entry (id "1") and clears
                     // the chosen filter ids, because filter groups depend on the type.
-                    FilterItemModel ruleFilterItemModel = mSexModeList2.get(0);
+                    FilterItemModel ruleFilterItemModel = mRuleModeList.get(0);
 
                     order_by = ruleFilterItemModel.getId();
                     String ruleName = ruleFilterItemModel.getName();
                     tvRule.setText(ruleName);
-                    filterListAdapter2.setSelect(0);
+                    ruleFilterListAdapter.setSelect(0);
                     mFiltrate = "";
                     district_id = "";
                     isRefresh = true;
@@ -279,10 +279,10 @@ public class ServiceInfoListActivity extends BaseActivity {
             lvFilterListArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    FilterItemModel filterItemModel = mSexModeList1.get(position);
+                    FilterItemModel filterItemModel = mAreaModeList.get(position);
                     String name = filterItemModel.getName();
                     tvArea.setText(name);
-                    filterListAdapter1.setSelect(filterItemModel);
+                    areaFilterListAdapter.setSelect(filterItemModel);
 
                     district_id = filterItemModel.getId();
                     isRefresh = true;
@@ -293,10 +293,10 @@ public class ServiceInfoListActivity extends BaseActivity {
             lvFilterListRule.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    FilterItemModel filterItemModel = mSexModeList2.get(position);
+                    FilterItemModel filterItemModel = mRuleModeList.get(position);
                     String name = filterItemModel.getName();
                     tvRule.setText(name);
-                    filterListAdapter2.setSelect(filterItemModel);
+                    ruleFilterListAdapter.setSelect(filterItemModel);
                     order_by = filterItemModel.getId();
                     isRefresh = true;
                     getSearchInfoList();
@@ -427,13 +427,13 @@ public class ServiceInfoListActivity extends BaseActivity {
                 List<FilterItemModel> districtList = gson.fromJson(district.toString(), new TypeToken<List<FilterItemModel>>() {
                 }.getType());
                 if (districtList != null && districtList.size() > 0){
-                    mSexModeList1.clear();
+                    mAreaModeList.clear();
                     // The field now refers to the parsed list, which the area click handler
                     // indexes by position. This keeps positions matched to the adapter contents.
-                    mSexModeList1 = (ArrayList<FilterItemModel>) districtList;
-                    filterListAdapter1.clearFilterItemModels();
-                    filterListAdapter1.addFilterItemModels(districtList);
-                    filterListAdapter1.setSelect(0);
+                    mAreaModeList = (ArrayList<FilterItemModel>) districtList;
+                    areaFilterListAdapter.clearFilterItemModels();
+                    areaFilterListAdapter.addFilterItemModels(districtList);
+                    areaFilterListAdapter.setSelect(0);
 
                     FilterItemModel filterItemModel = districtList.get(0);
 
@@ -512,9 +512,9 @@ public class ServiceInfoListActivity extends BaseActivity {
                 // Opening one dropdown first closes all the others, so at most one is visible.
                 if (lvFilterListCategory.getVisibility() == View.GONE){
                     setFilterLvAllGone();
-                    filterListAdapter.getSelectedFilterItemModel();
+                    categoryFilterListAdapter.getSelectedFilterItemModel();
                     // Re-applies the current selection so the reopened list shows it highlighted.
-                    filterListAdapter.setSelect(filterListAdapter.getSelectedFilterItemModel());
+                    categoryFilterListAdapter.setSelect(categoryFilterListAdapter.getSelectedFilterItemModel());
 
                     color = getResources().getColor(R.color.colorAccent);
                     ResourceUtil.setTextViewDrawableRight(tvCategory,R.drawable.ic_list_pull_down);
@@ -533,7 +533,7 @@ public class ServiceInfoListActivity extends BaseActivity {
 
                 if (lvFilterListArea.getVisibility() == View.GONE){
                     setFilterLvAllGone();
-                    filterListAdapter1.setSelect(filterListAdapter1.getSelectedFilterItemModel());
+                    areaFilterListAdapter.setSelect(areaFilterListAdapter.getSelectedFilterItemModel());
 
                     color = getResources().getColor(R.color.colorAccent);
                     ResourceUtil.setTextViewDrawableRight(tvArea,R.drawable.ic_list_pull_down);
@@ -552,7 +552,7 @@ public class ServiceInfoListActivity extends BaseActivity {
 
                 if (lvFilterListRule.getVisibility() == View.GONE){
                     setFilterLvAllGone();
-                    filterListAdapter2.setSelect(filterListAdapter2.getSelectedFilterItemModel());
+                    ruleFilterListAdapter.setSelect(ruleFilterListAdapter.getSelectedFilterItemModel());
 
                     color = getResources().getColor(R.color.colorAccent);
                     ResourceUtil.setTextViewDrawableRight(tvRule,R.drawable.ic_list_pull_down);
@@ -744,7 +744,7 @@ public class ServiceInfoListActivity extends BaseActivity {
                     break;
             }
             FilterItemModel filterItemModel = new FilterItemModel(id,name);
-            mSexModeList.add(filterItemModel);
+            mCategoryModeList.add(filterItemModel);
         }
 
 
@@ -776,7 +776,7 @@ public class ServiceInfoListActivity extends BaseActivity {
                     break;
             }
             FilterItemModel filterItemModel = new FilterItemModel(id,name);
-            mSexModeList2.add(filterItemModel);
+            mRuleModeList.add(filterItemModel);
         }
     }
 

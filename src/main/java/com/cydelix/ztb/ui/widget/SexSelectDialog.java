@@ -22,13 +22,13 @@ import org.json.JSONObject;
 public class SexSelectDialog extends BaseDialog implements View.OnClickListener, OnWheelChangedListener {
 
     private TextView mTitleText;
-    private WheelView mBank;
+    private WheelView mSexWheel;
     private Button mCancelBtn, mSureBtn;
     private String[] mSexNames;
     private int[] mSexIds;
     // JSON数据
     private JSONArray mJsonArray;
-    private String mCurrentBankName;
+    private String mCurrentSexName;
     private OnSexChangeListener mSexChangeListener;
 
     public SexSelectDialog(Context context) {
@@ -41,10 +41,10 @@ public class SexSelectDialog extends BaseDialog implements View.OnClickListener,
         View inflate = getLayoutInflater().inflate(R.layout.dialog_bank_selector, null);
         //解析json数据并初始化
         initDatas();
-        mBank = (WheelView) inflate.findViewById(R.id.id_bank);
-        mBank.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mSexNames));
-        mBank.addChangingListener(this);
-        mBank.setVisibleItems(6);
+        mSexWheel = (WheelView) inflate.findViewById(R.id.id_bank);
+        mSexWheel.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mSexNames));
+        mSexWheel.addChangingListener(this);
+        mSexWheel.setVisibleItems(6);
         mTitleText = (TextView) inflate.findViewById(R.id.id_title);
         mTitleText.setText("");
         mCancelBtn = (Button) inflate.findViewById(R.id.id_dialog_calcel);
@@ -90,10 +90,10 @@ public class SexSelectDialog extends BaseDialog implements View.OnClickListener,
 
             for (int i = 0; i < mJsonArray.length(); i++) {
                 JSONObject jsonP = mJsonArray.getJSONObject(i);
-                String bankName = jsonP.getString("name");
-                int bankId = jsonP.getInt("id");
-                mSexNames[i] = bankName;
-                mSexIds[i] = bankId;
+                String sexName = jsonP.getString("name");
+                int sexId = jsonP.getInt("id");
+                mSexNames[i] = sexName;
+                mSexIds[i] = sexId;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class SexSelectDialog extends BaseDialog implements View.OnClickListener,
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        if (wheel == mBank) {
+        if (wheel == mSexWheel) {
         }
     }
 
@@ -117,11 +117,11 @@ public class SexSelectDialog extends BaseDialog implements View.OnClickListener,
         if (mSexChangeListener != null) {
             // The wheel position indexes both parallel arrays. Reordering one array without the
             // other would pair a name with the wrong id.
-            int pCurrent = mBank.getCurrentItem();
-            mCurrentBankName = mSexNames[pCurrent];
-            int bankId = mSexIds[pCurrent];
+            int pCurrent = mSexWheel.getCurrentItem();
+            mCurrentSexName = mSexNames[pCurrent];
+            int sexId = mSexIds[pCurrent];
             // Runs only when a listener is set. Without one, confirm just closes the dialog.
-            mSexChangeListener.getBank(mCurrentBankName, bankId);
+            mSexChangeListener.onSexChange(mCurrentSexName, sexId);
         }
     }
 
@@ -140,6 +140,6 @@ public class SexSelectDialog extends BaseDialog implements View.OnClickListener,
     }
 
     public interface OnSexChangeListener {
-        void getBank(String sexName, int sexId);
+        void onSexChange(String sexName, int sexId);
     }
 }

@@ -85,7 +85,7 @@ public class PersonalBaseInfoActivity extends BaseActivity {
                 type = 1;
                 new SexSelectDialog(this).setOnSexChangeListener(new SexSelectDialog.OnSexChangeListener() {
                     @Override
-                    public void getBank(String sex, int id) {
+                    public void onSexChange(String sex, int id) {
                         // The dialog id is sent as text, so 1 becomes "1". The label updates
                         // without waiting for the reply and stays even if the request fails.
                         modifyConfirm(id + "");

@@ -82,7 +82,7 @@ public class BusinessCharacortActivity extends BaseActivity implements AdapterVi
         // Hides the marker on every other attached row before showing it on the tapped one.
         for (int i = 0; i < mLvMemberCount.getCount(); i++){
             if (i !=position){
-                View refView= mLvMemberCount.getChildAt(i);
+                View refView= mLvMemberCount.getChildAt(i - mLvMemberCount.getFirstVisiblePosition());
                 // rows scrolled off screen have no child view
                 if (refView != null) {
                     refView.findViewById(R.id.img_select).setVisibility(View.INVISIBLE);

@@ -83,7 +83,7 @@ public class MemberCountActivity extends BaseActivity implements AdapterView.OnI
         for (int i = 0; i < mLvMemberCount.getCount(); i++){
             if (i !=position){
 
-               View refpositionView= mLvMemberCount.getChildAt(i);
+               View refpositionView= mLvMemberCount.getChildAt(i - mLvMemberCount.getFirstVisiblePosition());
                 // rows scrolled off screen have no child view
                 if (refpositionView != null) {
                     refpositionView.findViewById(R.id.img_select).setVisibility(View.INVISIBLE);

@@ -18,7 +18,7 @@ import com.cydelix.ztb.ui.adapter.BusinessSelectItemAdapter;
  */
 public class BusinessBusinessActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private TitleBar mTitleBar;
-    private ListView mLvMemberCount;
+    private ListView mLvIndustry;
     /**
      * Stays null, and position stays 0, until a row is tapped. Confirming with no selection
      * returns a null label with index 0.
@@ -34,7 +34,7 @@ public class BusinessBusinessActivity extends BaseActivity implements AdapterVie
     public void initView() {
 
         initTitleBar();
-        mLvMemberCount = (ListView) findViewById(R.id.lv_member_count);
+        mLvIndustry = (ListView) findViewById(R.id.lv_member_count);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class BusinessBusinessActivity extends BaseActivity implements AdapterVie
         // The array order defines the index sent as result_param_position. Reordering or inserting
         // labels changes what a stored index means.
         BusinessSelectItemAdapter adapter = new BusinessSelectItemAdapter(BusinessBusinessActivity.this,new String[]{"餐饮", "汽车销售/汽车维修/汽车保养", "船舶销售/船舶维修/船舶保养", "家政公司","法律","保险/金融","国企/事业单位","其他"});
-        mLvMemberCount.setAdapter(adapter);
-        mLvMemberCount.setOnItemClickListener(this);
+        mLvIndustry.setAdapter(adapter);
+        mLvIndustry.setOnItemClickListener(this);
     }
 
     public void initTitleBar(){
@@ -78,9 +78,9 @@ public class BusinessBusinessActivity extends BaseActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Hides the marker on every other attached row before showing it on the tapped one.
-        for (int i = 0; i < mLvMemberCount.getCount(); i++){
+        for (int i = 0; i < mLvIndustry.getCount(); i++){
             if (i !=position){
-               View refView= mLvMemberCount.getChildAt(i - mLvMemberCount.getFirstVisiblePosition());
+               View refView= mLvIndustry.getChildAt(i - mLvIndustry.getFirstVisiblePosition());
                 // rows scrolled off screen have no child view
                 if (refView != null) {
                     refView.findViewById(R.id.img_select).setVisibility(View.INVISIBLE);

@@ -18,7 +18,7 @@ import com.cydelix.ztb.ui.adapter.BusinessSelectItemAdapter;
  */
 public class BusinessCharacortActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private TitleBar mTitleBar;
-    private ListView mLvMemberCount;
+    private ListView mLvNature;
     /**
      * Stays null, and position stays 0, until a row is tapped. Confirming with no selection
      * returns a null label with index 0.
@@ -34,7 +34,7 @@ public class BusinessCharacortActivity extends BaseActivity implements AdapterVi
     public void initView() {
 
         initTitleBar();
-        mLvMemberCount = (ListView) findViewById(R.id.lv_member_count);
+        mLvNature = (ListView) findViewById(R.id.lv_member_count);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class BusinessCharacortActivity extends BaseActivity implements AdapterVi
         // The array order defines the index sent as result_param_position. Reordering or inserting
         // labels changes what a stored index means.
         BusinessSelectItemAdapter adapter = new BusinessSelectItemAdapter(BusinessCharacortActivity.this,new String[]{"国有企业", "集体企业", "联营企业", "股份合作制企业","私营企业","个体户","合伙企业","有限责任公司"});
-        mLvMemberCount.setAdapter(adapter);
-        mLvMemberCount.setOnItemClickListener(this);
+        mLvNature.setAdapter(adapter);
+        mLvNature.setOnItemClickListener(this);
     }
 
     public void initTitleBar(){
@@ -80,9 +80,9 @@ public class BusinessCharacortActivity extends BaseActivity implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Hides the marker on every other attached row before showing it on the tapped one.
-        for (int i = 0; i < mLvMemberCount.getCount(); i++){
+        for (int i = 0; i < mLvNature.getCount(); i++){
             if (i !=position){
-                View refView= mLvMemberCount.getChildAt(i - mLvMemberCount.getFirstVisiblePosition());
+                View refView= mLvNature.getChildAt(i - mLvNature.getFirstVisiblePosition());
                 // rows scrolled off screen have no child view
                 if (refView != null) {
                     refView.findViewById(R.id.img_select).setVisibility(View.INVISIBLE);

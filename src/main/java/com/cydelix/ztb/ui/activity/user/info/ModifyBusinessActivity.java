@@ -70,7 +70,7 @@ public class ModifyBusinessActivity extends BaseActivity {
 
 
     // Returns true when the input cannot be submitted
-    private boolean prepareForModifyNickName() {
+    private boolean prepareForModifyPhone() {
         boolean isError;
         // Network is checked first, so an offline user with an empty field sees only the network
         // toast.
@@ -141,7 +141,7 @@ public class ModifyBusinessActivity extends BaseActivity {
                     // non-empty input counts as changed.
                     if (mPhone.equals(mOldPhone)) {
                         Toaster.toast("联系方式未修改");
-                    } else if (!prepareForModifyNickName()) {
+                    } else if (!prepareForModifyPhone()) {
                         String url = DamaiApi.API_MODIFY_COMPANY_INFO;
                         modifyConfirm(url, getModifyParams());
                     }

@@ -33,8 +33,8 @@ import org.json.JSONException;
 public class ModifyBusinessNameActivity extends BaseActivity {
     private TitleBar titlebar;
     private CustomClearEdittext et_clear_modify;
-    private String mNickName;
-    private String mOldNickName;
+    private String mCompanyName;
+    private String mOldCompanyName;
     /**
      * This key string is shared with the other edit screens' MODIFY_NAME and MODIFY_PHONE.
      */
@@ -57,9 +57,9 @@ public class ModifyBusinessNameActivity extends BaseActivity {
     public void initData() {
         // The length watcher is added only after this prefill, so an old name over 24 characters
         // stays untrimmed until the next edit.
-        mOldNickName = getIntent().getStringExtra(MODIFY_NAME);
-        if (!TextUtils.isEmpty(mOldNickName) && mOldNickName.length() > 0) {
-            et_clear_modify.setText(mOldNickName);
+        mOldCompanyName = getIntent().getStringExtra(MODIFY_NAME);
+        if (!TextUtils.isEmpty(mOldCompanyName) && mOldCompanyName.length() > 0) {
+            et_clear_modify.setText(mOldCompanyName);
             Editable etext = et_clear_modify.edtInput.getText();
             if (etext != null) {
                 Spannable spanText = (Spannable) etext;
@@ -99,13 +99,13 @@ public class ModifyBusinessNameActivity extends BaseActivity {
 
 
     // Returns true when the input cannot be submitted
-    private boolean prepareForModifyNickName() {
+    private boolean prepareForModifyCompanyName() {
         boolean isError;
         // Network is checked before emptiness, so offline users get only the network toast.
         if (!NetUtil.isNetworkConnected(ModifyBusinessNameActivity.this)) {
             Toaster.toast(R.string.tip_no_internet);
             isError = true;
-        } else if (TextUtils.isEmpty(mNickName)) {
+        } else if (TextUtils.isEmpty(mCompanyName)) {
             Toaster.toast("企业名称不能为空");
             et_clear_modify.requestFocus();
             isError = true;
@@ -128,7 +128,7 @@ public class ModifyBusinessNameActivity extends BaseActivity {
             public void onSuccess(Object o) throws JSONException {
                 hideWaitDialog();
                 Intent data=new Intent();
-                // Reads the field when the response arrives, not the submitted mNickName.
+                // Reads the field when the response arrives, not the submitted mCompanyName.
                 data.putExtra("company",et_clear_modify.getText());
                 setResult(Activity.RESULT_OK,data);
                 Toaster.toast("修改成功");
@@ -141,7 +141,7 @@ public class ModifyBusinessNameActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUid());
         params.put("token", UserManager.getInstance().getToken());
-        params.put("company", mNickName);
+        params.put("company", mCompanyName);
         return params;
     }
 
@@ -161,11 +161,11 @@ public class ModifyBusinessNameActivity extends BaseActivity {
             public void performAction(View view) {
                 // An unchanged name sends no request. Only a new, non-empty name is validated and
                 // posted.
-                mNickName = et_clear_modify.getText();
-                if (!TextUtils.isEmpty(mNickName)) {
-                    if (mNickName.equals(mOldNickName)) {
+                mCompanyName = et_clear_modify.getText();
+                if (!TextUtils.isEmpty(mCompanyName)) {
+                    if (mCompanyName.equals(mOldCompanyName)) {
                         Toaster.toast("企业名称未修改");
-                    } else if (!prepareForModifyNickName()) {
+                    } else if (!prepareForModifyCompanyName()) {
                         String url = DamaiApi.API_MODIFY_COMPANY_INFO;
                         modifyConfirm(url, getModifyParams());
                     }

@@ -33,8 +33,8 @@ import org.json.JSONException;
 public class ModifyQQActivity extends BaseActivity {
     private TitleBar titlebar;
     private CustomClearEdittext et_clear_modify;
-    private String mNickName;
-    private String mOldNickName;
+    private String mQQ;
+    private String mOldQQ;
     public static final String MODIFY_NAME = "modify_name";
 
     @Override
@@ -56,9 +56,9 @@ public class ModifyQQActivity extends BaseActivity {
     public void initData() {
         // The watcher is attached after this prefill, so an old value over 20 characters is
         // trimmed only on the next edit.
-        mOldNickName = getIntent().getStringExtra(MODIFY_NAME);
-        if (!TextUtils.isEmpty(mOldNickName) && mOldNickName.length() > 0) {
-            et_clear_modify.setText(mOldNickName);
+        mOldQQ = getIntent().getStringExtra(MODIFY_NAME);
+        if (!TextUtils.isEmpty(mOldQQ) && mOldQQ.length() > 0) {
+            et_clear_modify.setText(mOldQQ);
             Editable etext = et_clear_modify.edtInput.getText();
             if (etext != null) {
                 Spannable spanText = (Spannable) etext;
@@ -97,13 +97,13 @@ public class ModifyQQActivity extends BaseActivity {
 
 
     // Returns true when the input cannot be submitted
-    private boolean prepareForModifyNickName() {
+    private boolean prepareForModifyQQ() {
         boolean isError;
         // Network is checked first, so the emptiness toast appears only when online.
         if (!NetUtil.isNetworkConnected(ModifyQQActivity.this)) {
             Toaster.toast(R.string.tip_no_internet);
             isError = true;
-        } else if (TextUtils.isEmpty(mNickName)) {
+        } else if (TextUtils.isEmpty(mQQ)) {
             Toaster.toast("QQ不能为空");
             et_clear_modify.requestFocus();
             isError = true;
@@ -125,7 +125,7 @@ public class ModifyQQActivity extends BaseActivity {
             @Override
             public void onSuccess(Object o) throws JSONException {
                 hideWaitDialog();
-                // The event carries the field text at response time, not mNickName. No result is
+                // The event carries the field text at response time, not mQQ. No result is
                 // set, so a caller waiting on onActivityResult gets the default cancel.
                 EventBus.getDefault().post(new Event.BindQQEvent(et_clear_modify.getText()));
                 Toaster.toast("绑定成功");
@@ -138,7 +138,7 @@ public class ModifyQQActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUid());
         params.put("token", UserManager.getInstance().getToken());
-        params.put("qq", mNickName);
+        params.put("qq", mQQ);
         return params;
     }
 
@@ -158,11 +158,11 @@ public class ModifyQQActivity extends BaseActivity {
             public void performAction(View view) {
                 // An unchanged value toasts and sends nothing. Only a new, non-empty value goes to
                 // validation and the POST.
-                mNickName = et_clear_modify.getText();
-                if (!TextUtils.isEmpty(mNickName)) {
-                    if (mNickName.equals(mOldNickName)) {
+                mQQ = et_clear_modify.getText();
+                if (!TextUtils.isEmpty(mQQ)) {
+                    if (mQQ.equals(mOldQQ)) {
                         Toaster.toast("QQ未修改");
-                    } else if (!prepareForModifyNickName()) {
+                    } else if (!prepareForModifyQQ()) {
                         String url = DamaiApi.API_MODIFY_USER_INFO;
                         modifyConfirm(url, getModifyParams());
                     }

@@ -33,9 +33,9 @@ import org.json.JSONException;
 public class ModifyWechatActivity extends BaseActivity {
     private TitleBar titlebar;
     private CustomClearEdittext et_clear_modify;
-    private String mNickName;
+    private String mWechatId;
     public final static String MODIFY_NAME = "modify_name";
-    private String mOldNickName;
+    private String mOldWechatId;
     @Override
     public int initResource() {
         return R.layout.activity_modify;
@@ -53,10 +53,10 @@ public class ModifyWechatActivity extends BaseActivity {
     public void initData() {
         // If this extra is missing or empty, the field starts blank and any non-empty input counts
         // as a change.
-        mOldNickName = getIntent().getStringExtra(MODIFY_NAME);
-        if (!TextUtils.isEmpty(mOldNickName)) {
-            if (mOldNickName.length() > 0) {
-                et_clear_modify.setText(mOldNickName);
+        mOldWechatId = getIntent().getStringExtra(MODIFY_NAME);
+        if (!TextUtils.isEmpty(mOldWechatId)) {
+            if (mOldWechatId.length() > 0) {
+                et_clear_modify.setText(mOldWechatId);
                 Editable etext = et_clear_modify.edtInput.getText();
                 if (etext != null) {
                     // Puts the caret after the prefilled text so typing appends to it.
@@ -101,12 +101,12 @@ public class ModifyWechatActivity extends BaseActivity {
      *
      * @return 是否不满足提交条件
      */
-    private boolean prepareForModifyNickName() {
+    private boolean prepareForModifyWechatId() {
         // Checks the network before emptiness, so with no connection only the network toast shows.
         if (!NetUtil.isNetworkConnected(this)) {
             Toaster.toast(R.string.tip_no_internet);
 
-        } else if (TextUtils.isEmpty(mNickName)) {
+        } else if (TextUtils.isEmpty(mWechatId)) {
             Toaster.toast("微信号不能为空");
             et_clear_modify.requestFocus();
 
@@ -142,7 +142,7 @@ public class ModifyWechatActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUid());
         params.put("token", UserManager.getInstance().getToken());
-        params.put("wx_id", mNickName);
+        params.put("wx_id", mWechatId);
         return params;
     }
 
@@ -160,13 +160,13 @@ public class ModifyWechatActivity extends BaseActivity {
         titlebar.addAction(new TitleBar.TextAction("保存") {
             @Override
             public void performAction(View view) {
-                // Stored here because getModifyParams reads mNickName rather than the field.
-                mNickName = et_clear_modify.getText();
-                if (!TextUtils.isEmpty(mNickName)) {
+                // Stored here because getModifyParams reads mWechatId rather than the field.
+                mWechatId = et_clear_modify.getText();
+                if (!TextUtils.isEmpty(mWechatId)) {
                     // An unchanged id sends no request.
-                    if (mNickName.equals(mOldNickName)) {
+                    if (mWechatId.equals(mOldWechatId)) {
                         Toaster.toast("微信号未修改");
-                    } else if (!prepareForModifyNickName()) {
+                    } else if (!prepareForModifyWechatId()) {
                         String url = DamaiApi.API_MODIFY_USER_INFO;
                         modifyConfirm(url, getModifyParams());
                     }

@@ -478,16 +478,16 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
     /**
      * 跳转到发布页面
      *
-     * @param myPublsihEventEvent 编辑事件
+     * @param event 编辑事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MyPublsihUnShelveEvent(Event.MyPublsihEditEvent myPublsihEventEvent) {
+    public void MyPublsihEditEvent(Event.MyPublsihEditEvent event) {
         isAgainPublishOrSave = false;
         // Opens the editor with the item's type, id, info_id and content.
-        UIHelper.showPublishTypeActivity(this, myPublsihEventEvent.myPublishModel.getType(),
-                myPublsihEventEvent.myPublishModel.getId(),
-                myPublsihEventEvent.myPublishModel.getInfo_id(),
-                false, myPublsihEventEvent.myPublishModel.getContent());
+        UIHelper.showPublishTypeActivity(this, event.myPublishModel.getType(),
+                event.myPublishModel.getId(),
+                event.myPublishModel.getInfo_id(),
+                false, event.myPublishModel.getContent());
     }
 
     /**

@@ -30,7 +30,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter {
     private Context context;
     private ClickListener clickListener;
     private boolean isShowCheckBox = false;
-    private List<VehicleModel> mEquipmentModelsList = new ArrayList<>();
+    private List<VehicleModel> mVehicleModelsList = new ArrayList<>();
     /**
      * Keys are adapter positions. Only selected positions are stored, since a toggle deletes the
      * key rather than storing false, so size() is the selected count.
@@ -74,7 +74,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter {
      * Marks every current index, 0 to size-1, as selected.
      */
     public void setSelectedAll() {
-        for (int i = 0; i < mEquipmentModelsList.size(); i++) {
+        for (int i = 0; i < mVehicleModelsList.size(); i++) {
             selectedItems.put(i, true);
         }
         this.notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter {
     }
 
     public VehicleModel getItem(int position) {
-        return mEquipmentModelsList.get(position);
+        return mVehicleModelsList.get(position);
     }
 
     /**
@@ -114,18 +114,18 @@ public class VehicleListAdapter extends RecyclerView.Adapter {
         return items;
     }
 
-    public void removeEquipmentModelsList(List<VehicleModel> equipmentModelsList) {
+    public void removeVehicleModelsList(List<VehicleModel> vehicleModelsList) {
         // Items are matched with VehicleModel.equals, and every matching element is removed.
-        mEquipmentModelsList.removeAll(equipmentModelsList);
+        mVehicleModelsList.removeAll(vehicleModelsList);
         notifyDataSetChanged();
     }
 
-    public void addEquipmentModelsList(List<VehicleModel> equipmentModelsList) {
+    public void addVehicleModelsList(List<VehicleModel> vehicleModelsList) {
         // A null list is rejected. Otherwise the items are appended after the existing ones.
-        if (equipmentModelsList == null) {
-            throw new NullPointerException("equipmentModelsList is null");
+        if (vehicleModelsList == null) {
+            throw new NullPointerException("vehicleModelsList is null");
         }
-        mEquipmentModelsList.addAll(equipmentModelsList);
+        mVehicleModelsList.addAll(vehicleModelsList);
         notifyDataSetChanged();
     }
 
@@ -149,7 +149,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
         final ViewHolder holder = (ViewHolder) holder1;
-        final VehicleModel vehicleModel = mEquipmentModelsList.get(position);
+        final VehicleModel vehicleModel = mVehicleModelsList.get(position);
         holder.tv_plate_number.setText(ResourceUtil.getString(R.string.plate_number,vehicleModel.getCar_num()));
         holder.tv_type.setText(ResourceUtil.getString(R.string.type,vehicleModel.getType()));
         holder.tv_brand.setText(ResourceUtil.getString(R.string.brand,vehicleModel.getBrand()));
@@ -205,14 +205,14 @@ public class VehicleListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return mEquipmentModelsList != null ? mEquipmentModelsList.size() : 0;
+        return mVehicleModelsList != null ? mVehicleModelsList.size() : 0;
     }
 
     public void remove(int position) {
 
         // An index past the end is ignored, but the list is still refreshed.
-        if (mEquipmentModelsList.size() > position)
-            mEquipmentModelsList.remove(position);
+        if (mVehicleModelsList.size() > position)
+            mVehicleModelsList.remove(position);
         notifyDataSetChanged();
     }
     /**

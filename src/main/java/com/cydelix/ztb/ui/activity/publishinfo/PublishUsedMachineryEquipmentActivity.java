@@ -59,11 +59,11 @@ public class PublishUsedMachineryEquipmentActivity extends BaseActivity {
 
 
     //车辆类型
-    private List<BaseSingleSelectionModel> mVehicleTypes;
+    private List<BaseSingleSelectionModel> mMachineTypes;
     //车辆品牌
-    private List<BaseSingleSelectionModel> mVehicleBrands;
+    private List<BaseSingleSelectionModel> mMachineBrands;
     //车辆型号
-    private List<BaseSingleSelectionModel> mVehicleModels;
+    private List<BaseSingleSelectionModel> mMachineModels;
 
     private String mDraftInfo;
 
@@ -108,12 +108,12 @@ public class PublishUsedMachineryEquipmentActivity extends BaseActivity {
         //地址
         publishView.setAddressSelectView("*地址", addressModel);
         //所属品类
-        mVehicleTypes = new ArrayList<>();
+        mMachineTypes = new ArrayList<>();
         // These lists start empty and are filled by addAll in the type-list response. They must
         // stay the same objects that PublishView received here.
-        mVehicleBrands = new ArrayList<>();
-        mVehicleModels = new ArrayList<>();
-        publishView.setCascadingTypeSelectView(2, mVehicleTypes, mVehicleBrands, mVehicleModels, machineTypeId, brandTypeId, modelTypeId);
+        mMachineBrands = new ArrayList<>();
+        mMachineModels = new ArrayList<>();
+        publishView.setCascadingTypeSelectView(2, mMachineTypes, mMachineBrands, mMachineModels, machineTypeId, brandTypeId, modelTypeId);
         //总工作时长
         publishView.setInputView("*总工作时长", "work_time", "小时", workTime, 2);
         //数量
@@ -263,20 +263,20 @@ public class PublishUsedMachineryEquipmentActivity extends BaseActivity {
                     }.getType());
 
 
-                    mVehicleTypes.addAll(tmpModels);
+                    mMachineTypes.addAll(tmpModels);
 
                     List<BaseSingleSelectionModel> tmpModels1 = gson.fromJson(brand_type.toString(), new TypeToken<List<BrandTypeModel>>() {
                     }.getType());
 
 
-                    mVehicleBrands.addAll(tmpModels1);
+                    mMachineBrands.addAll(tmpModels1);
 
 
                     List<BaseSingleSelectionModel> tmpModels2 = gson.fromJson(model_type.toString(), new TypeToken<List<ModelTypeModel>>() {
                     }.getType());
 
 
-                    mVehicleModels.addAll(tmpModels2);
+                    mMachineModels.addAll(tmpModels2);
 
                     // Must come after all three addAll calls so the category, brand and model
                     // lists are filled before the draft ids are applied.

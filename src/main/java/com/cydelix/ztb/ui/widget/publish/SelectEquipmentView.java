@@ -36,8 +36,8 @@ import org.json.JSONArray;
 public class SelectEquipmentView extends BasePublishView implements View.OnClickListener {
     private LinearLayout ll_select_vehicle, ll_plate_number;
     private TextView tv_plate_number, tv_vehicle_count, tv_select1, tv_select;
-    private int mVehicleRequestCode;
-    private List<EquipmentModel> mVehicleModels;
+    private int mEquipmentRequestCode;
+    private List<EquipmentModel> mEquipmentModels;
     /**
      * Comma-separated draft machine ids. The buffer is kept by reference, so resetData reads
      * whatever it holds at that time, not at setViewInfo.
@@ -78,15 +78,15 @@ public class SelectEquipmentView extends BasePublishView implements View.OnClick
     public Map<String, String> getParams() {
         Map<String, String> mapRequest = new HashMap<>();
         // Nothing selected: show a toast and return null instead of a map.
-        if (mVehicleModels == null || mVehicleModels.size() == 0) {
+        if (mEquipmentModels == null || mEquipmentModels.size() == 0) {
             Toaster.toast("请选择设备");
             mapRequest = null;
         } else {
             List<BaseSingleSelectionModel> models = new ArrayList<>();
-            for (int i = 0; i < mVehicleModels.size(); i++) {
-                EquipmentModel EquipmentModel = mVehicleModels.get(i);
+            for (int i = 0; i < mEquipmentModels.size(); i++) {
+                EquipmentModel equipmentModel = mEquipmentModels.get(i);
                 BaseSingleSelectionModel baseSingleSelectionModel = new BaseSingleSelectionModel();
-                baseSingleSelectionModel.setId(EquipmentModel.getId());
+                baseSingleSelectionModel.setId(equipmentModel.getId());
 
                 models.add(baseSingleSelectionModel);
             }
@@ -140,12 +140,12 @@ public class SelectEquipmentView extends BasePublishView implements View.OnClick
                                 }
                             }
                             if (matchedModels.size() > 0) {
-                                mVehicleModels = matchedModels;
+                                mEquipmentModels = matchedModels;
                             }
                             // Count text changes only when something matched; otherwise the
                             // previous text stays.
-                            if (mVehicleModels != null && mVehicleModels.size() > 0) {
-                                tv_vehicle_count.setText(mVehicleModels.size() + "");
+                            if (mEquipmentModels != null && mEquipmentModels.size() > 0) {
+                                tv_vehicle_count.setText(mEquipmentModels.size() + "");
                             }
                         }
                     }
@@ -170,8 +170,8 @@ public class SelectEquipmentView extends BasePublishView implements View.OnClick
             case R.id.ll_select_vehicle:
                 // A fresh request code per click lets onActivityResult recognise the reply to this
                 // view.
-                mVehicleRequestCode = getRondomRequestCode();
-                UIHelper.showMyEquipmentActivity(mContext, 2, mVehicleRequestCode);
+                mEquipmentRequestCode = getRondomRequestCode();
+                UIHelper.showMyEquipmentActivity(mContext, 2, mEquipmentRequestCode);
                 break;
         }
     }
@@ -181,11 +181,11 @@ public class SelectEquipmentView extends BasePublishView implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Only the request code is matched; resultCode is not checked, so any returned intent
         // replaces the selection.
-        if (requestCode == mVehicleRequestCode && data != null) {
+        if (requestCode == mEquipmentRequestCode && data != null) {
             // Null if the extra is absent; the count text then stays unchanged.
-            mVehicleModels = (List<EquipmentModel>) data.getSerializableExtra("equipment_models");
-            if (mVehicleModels != null && mVehicleModels.size() > 0) {
-                tv_vehicle_count.setText(mVehicleModels.size() + "");
+            mEquipmentModels = (List<EquipmentModel>) data.getSerializableExtra("equipment_models");
+            if (mEquipmentModels != null && mEquipmentModels.size() > 0) {
+                tv_vehicle_count.setText(mEquipmentModels.size() + "");
             }
         }
     }

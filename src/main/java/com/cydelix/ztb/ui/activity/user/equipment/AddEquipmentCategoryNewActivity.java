@@ -171,7 +171,7 @@ public class AddEquipmentCategoryNewActivity extends BaseActivity {
                 }).show();
                 break;
             case R.id.tv_confirm:
-                addVehicle();
+                addEquipment();
                 break;
         }
     }
@@ -199,7 +199,7 @@ public class AddEquipmentCategoryNewActivity extends BaseActivity {
     }
 
     //添加设备
-    private void addVehicle() {
+    private void addEquipment() {
         // Both checks must pass before any field is validated.
         if (isNetworkConnected() && UserManager.getInstance().isLogin(true)) {
 
@@ -241,7 +241,7 @@ public class AddEquipmentCategoryNewActivity extends BaseActivity {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("uid", UserManager.getInstance().getUid());
         params.put("token", UserManager.getInstance().getToken());
-        // Only reached from the confirm dialog, after addVehicle has checked that all three
+        // Only reached from the confirm dialog, after addEquipment has checked that all three
         // selections are non-null.
         params.put("type_id", mCarTypeModel.getId());
         params.put("brand_id", mBrandTypeModel.getId());
@@ -285,7 +285,7 @@ public class AddEquipmentCategoryNewActivity extends BaseActivity {
                                 params.put("pic", pics.get(i));
                             }
                         }
-                        RequestManager.getInstance().startPostRequest(DamaiApi.API_ADD_MACHINE, params, addVehicleResponseDataListener());
+                        RequestManager.getInstance().startPostRequest(DamaiApi.API_ADD_MACHINE, params, addEquipmentResponseDataListener());
                     } else {
                         Log.e("----", "图片错误");
                         hideWaitDialog();
@@ -296,7 +296,7 @@ public class AddEquipmentCategoryNewActivity extends BaseActivity {
     }
 
     //添加设备监听
-    private ResponseDataListener addVehicleResponseDataListener() {
+    private ResponseDataListener addEquipmentResponseDataListener() {
         return new ResponseDataListener() {
             @Override
             public void onSuccess(Object response) throws JSONException {

@@ -99,10 +99,10 @@ public class EquipmentListActivity extends BaseActivity {
                 public void onSuccess(Object response) {
                     hideWaitDialog();
                     Gson gson = new Gson();
-                    List<EquipmentModel> vehicleModels = gson.fromJson(response.toString(), new TypeToken<List<EquipmentModel>>() {
+                    List<EquipmentModel> equipmentModels = gson.fromJson(response.toString(), new TypeToken<List<EquipmentModel>>() {
                     }.getType());
                     // Results are appended to whatever the adapter already holds.
-                    mEquipmentListAdapter.addEquipmentModelsList(vehicleModels);
+                    mEquipmentListAdapter.addEquipmentModelsList(equipmentModels);
                 }
 
                 @Override

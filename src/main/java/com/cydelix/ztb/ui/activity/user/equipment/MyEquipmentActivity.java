@@ -134,11 +134,11 @@ public class MyEquipmentActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void equipmentTypeClickEvent(Event.EquipmentTypeClickEvent equipmentTypeClickEvent) {
         if (mType == 2) {
-            List<EquipmentModel> vehicleModels = equipmentTypeClickEvent.equipmentTypeModel.getMachine();
+            List<EquipmentModel> equipmentModels = equipmentTypeClickEvent.equipmentTypeModel.getMachine();
 
             Intent intent = new Intent();
             // The cast is checked at runtime and throws if the returned list is not Serializable.
-            intent.putExtra("equipment_models", (Serializable) vehicleModels);
+            intent.putExtra("equipment_models", (Serializable) equipmentModels);
             // In pick mode the machines go back through the activity result, and this screen
             // closes.
             setResult(Activity.RESULT_OK, intent);
@@ -169,25 +169,25 @@ public class MyEquipmentActivity extends BaseActivity {
      * refetched.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteAllVehicle(Event.DeleteAllEquipmentEvent deleteAllEquipmentEvent) {
+    public void deleteAllEquipment(Event.DeleteAllEquipmentEvent deleteAllEquipmentEvent) {
         getData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteEquipmentType(final Event.DeleteEquipmentTypeEvent deleteVehicleTypeEvent) {
+    public void deleteEquipmentType(final Event.DeleteEquipmentTypeEvent deleteEquipmentTypeEvent) {
         if (isNetworkConnected() && UserManager.getInstance().isLogin(true)) {
             showWaitDialog("删除中...");
             Map<String, String> params = new HashMap<String, String>();
             params.put("uid", UserManager.getInstance().getUid());
             params.put("token", UserManager.getInstance().getToken());
-            params.put("type_id", deleteVehicleTypeEvent.equipmentTypeModel.getId());
+            params.put("type_id", deleteEquipmentTypeEvent.equipmentTypeModel.getId());
             params.put("type", "1");
             //删除大类
             RequestManager.getInstance().startPostRequest(DamaiApi.API_DEL_TYPE, params, new ResponseDataListener() {
                 @Override
                 public void onSuccess(Object response) throws JSONException {
                     hideWaitDialog();
-                    mEquipmentAdapter.remove(deleteVehicleTypeEvent.position);
+                    mEquipmentAdapter.remove(deleteEquipmentTypeEvent.position);
                 }
 
 

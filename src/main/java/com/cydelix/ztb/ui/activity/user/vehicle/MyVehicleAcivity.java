@@ -167,11 +167,11 @@ public class MyVehicleAcivity extends BaseActivity {
     }
 
     /**
-     * @param addEquipmentEvent
+     * @param event
      * @note 添加车辆类别
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void addVehicleEvent(Event.AddVehicleEvent addEquipmentEvent) {
+    public void addVehicleEvent(Event.AddVehicleEvent event) {
         // Reload the categories after one is added.
         isRefresh = true;
         getData();

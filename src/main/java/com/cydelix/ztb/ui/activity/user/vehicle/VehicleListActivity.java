@@ -108,7 +108,7 @@ public class VehicleListActivity extends BaseActivity {
                 List<VehicleModel> vehicleModels = gson.fromJson(jsonObject.toString(),
                         new TypeToken<List<VehicleModel>>() {
                         }.getType());
-                mVehicleListAdapter.addEquipmentModelsList(vehicleModels);
+                mVehicleListAdapter.addVehicleModelsList(vehicleModels);
             }
 
             @Override
@@ -153,17 +153,17 @@ public class VehicleListActivity extends BaseActivity {
                 if (selectedItems != null && selectedItems.size() > 0) {
                     // The models are collected by position before the selection is cleared,
                     // because the positions only mean something while the selection exists.
-                    List<VehicleModel> equipmentModelList = new ArrayList<>();
+                    List<VehicleModel> vehicleModelList = new ArrayList<>();
                     // The loop bound assumes getSelectedItemCount equals selectedItems.size().
                     for (int i = 0; i < mVehicleListAdapter.getSelectedItemCount(); i++) {
                         int position = mVehicleListAdapter.getSelectedItems().get(i);
-                        equipmentModelList.add(mVehicleListAdapter.getItem(position));
+                        vehicleModelList.add(mVehicleListAdapter.getItem(position));
                     }
                     mVehicleListAdapter.clearSelectedAll();
                     // Rows are removed by model rather than by position, so earlier removals
                     // shifting the indices cannot hit the wrong row. Each row is removed once the
                     // server confirms its deletion.
-                    for (VehicleModel vehicleModel : equipmentModelList) {
+                    for (VehicleModel vehicleModel : vehicleModelList) {
                         deleteVehicle(vehicleModel);
                     }
 
@@ -221,7 +221,7 @@ public class VehicleListActivity extends BaseActivity {
             public void onSuccess(Object jsonObject) throws JSONException {
                 hideWaitDialog();
                 // The row is removed only after the server confirms.
-                mVehicleListAdapter.removeEquipmentModelsList(Collections.singletonList(vehicleModel));
+                mVehicleListAdapter.removeVehicleModelsList(Collections.singletonList(vehicleModel));
                 if (mVehicleListAdapter.getItemCount() == 0) {
                     // Deleting the last vehicle closes this screen. The posted
                     // DeleteAllVehicleEvent makes MyVehicleAcivity reload its category list.

@@ -174,10 +174,10 @@ public class UIHelper {
 		context.startActivity(intent);
 	}
 
-	public static void showUserDetailActivity(final Context context, boolean type) {
+	public static void showUserDetailActivity(final Context context, boolean isBusiness) {
 		Intent intent ;
 		// false opens the personal user page; true opens the business personal center.
-		if (!type) {
+		if (!isBusiness) {
 			intent = new Intent(context, UserDetailActivity.class);
 		} else {
 			intent = new Intent(context, PersonalCenterBusinessActivity.class);
@@ -353,14 +353,14 @@ public class UIHelper {
      * "publish_type".
      */
     public static void showPublishDischargeOrBackfillActivity(final Context context,
-															  int type, String id, String infoId, boolean isLook, String draftId) {
+															  int type, String id, String infoId, boolean isDraft, String draftId) {
         Intent intent = new Intent(context, PublishDischargeOrBackFillActivity.class);
         intent.putExtra("publish_type", type);
         intent.putExtra("id", id);
         intent.putExtra("info_id", infoId);
-        // The "is_draft" key carries the isLook flag. Every publish launcher in this class uses
-        // the same pairing, so the publish screens read isLook from "is_draft".
-        intent.putExtra("is_draft", isLook);
+        // The "is_draft" key carries the isDraft flag. Every publish launcher in this class uses
+        // the same pairing, so the publish screens read isDraft from "is_draft".
+        intent.putExtra("is_draft", isDraft);
         intent.putExtra("draft", draftId);
         context.startActivity(intent);
     }
@@ -384,12 +384,12 @@ public class UIHelper {
 		intent.putExtra("draft", draftId);
 		context.startActivity(intent);
 	}
-	public static void showPublishVehicleActivity(final Context context, String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishVehicleActivity(final Context context, String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishVehicleActivity.class);
 		intent.putExtra("draft", draftId);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 	public static void showPublishWharfActivity(final Context context, String draftId) {
@@ -398,12 +398,12 @@ public class UIHelper {
 		context.startActivity(intent);
 	}
 
-	public static void showPublishWharfActivity(final Context context, String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishWharfActivity(final Context context, String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishWharfActivity.class);
 		intent.putExtra("draft", draftId);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 
@@ -412,12 +412,12 @@ public class UIHelper {
 		intent.putExtra("draft", draftId);
 		context.startActivity(intent);
 	}
-	public static void showPublishVesselActivity(final Context context, String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishVesselActivity(final Context context, String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishVesselActivity.class);
 		intent.putExtra("draft",draftId);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 
@@ -426,21 +426,21 @@ public class UIHelper {
 		intent.putExtra("draft",draftId);
 		context.startActivity(intent);
 	}
-	public static void showPublishMachineryEquipmentActivity(final Context context, String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishMachineryEquipmentActivity(final Context context, String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishMachineryEquipmentActivity.class);
 		intent.putExtra("draft",draftId);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 
-	public static void showPublishMuckUseActivity(final Context context, String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishMuckUseActivity(final Context context, String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishMuckUseActivity.class);
 		intent.putExtra("draft",draftId);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 	public static void showPublishMuckUseActivity(final Context context, String draftId) {
@@ -464,12 +464,12 @@ public class UIHelper {
 	/**
 	 * 发布招聘
 	 */
-	public static void showPublishRecruitActivity(final Context context,  String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishRecruitActivity(final Context context,  String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishRecruitActivity.class);
 		intent.putExtra("draft",draftId);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 
@@ -484,11 +484,11 @@ public class UIHelper {
 	/**
 	 * 二手车
 	 */
-	public static void showPublishUsedVehicleActivity(final Context context,  String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishUsedVehicleActivity(final Context context,  String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishUsedVehicleActivity.class);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		intent.putExtra("draft",draftId);
 		context.startActivity(intent);
 	}
@@ -504,12 +504,12 @@ public class UIHelper {
 	/**
 	 * 二手船
  	 */
-	public static void showPublishUsedVesselActivity(final Context context,  String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishUsedVesselActivity(final Context context,  String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishUsedVesselActivity.class);
 		intent.putExtra("draft",draftId);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 
@@ -524,12 +524,12 @@ public class UIHelper {
 	/**
 	 * 二手机械设备
 	 */
-	public static void showPublishUsedMachineryEquipmentActivity(final Context context,  String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishUsedMachineryEquipmentActivity(final Context context,  String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishUsedMachineryEquipmentActivity.class);
 		intent.putExtra("draft",draftId);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 
@@ -545,12 +545,12 @@ public class UIHelper {
 	/**
 	 * 回收
 	 */
-	public static void showPublishRecycleActivity(final Context context,  String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishRecycleActivity(final Context context,  String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishRecycleActivity.class);
 		intent.putExtra("draft",draftId);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 	/**
@@ -565,7 +565,7 @@ public class UIHelper {
 		intent.putExtra("title", title);
 		context.startActivity(intent);
 	}
-	public static void showPublishServiceActivity(final Context context, int type, String title, String id, String infoId, boolean isLook, String draftId) {
+	public static void showPublishServiceActivity(final Context context, int type, String title, String id, String infoId, boolean isDraft, String draftId) {
 		Intent intent = new Intent(context, PublishServiceActivity.class);
 		// Uses the same String conversion of type as the short overload.
 		intent.putExtra("type", type + "");
@@ -573,7 +573,7 @@ public class UIHelper {
 		intent.putExtra("title", title);
 		intent.putExtra("id", id);
 		intent.putExtra("info_id", infoId);
-		intent.putExtra("is_draft", isLook);
+		intent.putExtra("is_draft", isDraft);
 		context.startActivity(intent);
 	}
 
@@ -740,11 +740,10 @@ public class UIHelper {
 		context.startActivity(intent);
 	}
 
-	public static void showEmploymentDetailActivity(final Context context, String resumeId,String type) {
+	public static void showEmploymentDetailActivity(final Context context, String infoId,String type) {
 		Intent intent = new Intent(context, EmploymentDetailActivity.class);
-		// resumeId is stored under "info_id", and type under "type" as a String. showDetail calls
-		// this with the info id in the resumeId slot.
-		intent.putExtra("info_id",resumeId);
+		// infoId is stored under "info_id", and type under "type" as a String.
+		intent.putExtra("info_id",infoId);
 		intent.putExtra("type",type);
 		context.startActivity(intent);
 	}
@@ -870,7 +869,7 @@ public class UIHelper {
 	public static void showPublishTypeActivity(final Context context,
 											   String type,
 											   String id,String info_id,
-											   boolean isLook,
+											   boolean isDraft,
 											   String draftId) {
 		// The type code arrives as a String and is converted to int. Any value without a case
 		// below falls to default, and nothing is opened.
@@ -880,63 +879,63 @@ public class UIHelper {
 				// The assignment repeats the case value. Codes 1 and 2 share one screen, and this
 				// int is what tells it discharge from backfill.
 				textType = 1;
-				showPublishDischargeOrBackfillActivity(context, textType, id,info_id,isLook,draftId);
+				showPublishDischargeOrBackfillActivity(context, textType, id,info_id,isDraft,draftId);
 				break;
 			case 2://填
 				textType = 2;
-				showPublishDischargeOrBackfillActivity(context, textType, id,info_id,isLook,draftId);
+				showPublishDischargeOrBackfillActivity(context, textType, id,info_id,isDraft,draftId);
 				break;
 			case 3://渣
 				// Codes 3–10 choose a screen by type alone; the type itself is not forwarded.
-				showPublishMuckUseActivity(context, id,info_id,isLook,draftId);
+				showPublishMuckUseActivity(context, id,info_id,isDraft,draftId);
 				break;
 			case 4://码头
-				showPublishWharfActivity(context, id,info_id,isLook,draftId);
+				showPublishWharfActivity(context, id,info_id,isDraft,draftId);
 				break;
 			case 5://车辆
-				showPublishVehicleActivity(context, id,info_id,isLook,draftId);
+				showPublishVehicleActivity(context, id,info_id,isDraft,draftId);
 				break;
 			case 6://机械设备
-				showPublishMachineryEquipmentActivity(context, id,info_id,isLook,draftId);
+				showPublishMachineryEquipmentActivity(context, id,info_id,isDraft,draftId);
 				break;
 			case 7://船舶
-				showPublishVesselActivity(context, id,info_id,isLook,draftId);
+				showPublishVesselActivity(context, id,info_id,isDraft,draftId);
 				break;
 			case 8://二手车
-				showPublishUsedVehicleActivity(context, id,info_id,isLook,draftId);
+				showPublishUsedVehicleActivity(context, id,info_id,isDraft,draftId);
 				break;
 			case 9://二手设备
-				showPublishUsedMachineryEquipmentActivity(context, id,info_id,isLook,draftId);
+				showPublishUsedMachineryEquipmentActivity(context, id,info_id,isDraft,draftId);
 				break;
 			case 10://二手船舶
-				showPublishUsedVesselActivity(context, id,info_id,isLook,draftId);
+				showPublishUsedVesselActivity(context, id,info_id,isDraft,draftId);
 				break;
 
 			case 11://快餐
 				// Service codes 11–15 share PublishServiceActivity. The code becomes the "type"
 				// extra and the label becomes the title, e.g. 12 gives type "12" and title "保洁".
-				showPublishServiceActivity(context, textType, "快餐", id,info_id,isLook,draftId);
+				showPublishServiceActivity(context, textType, "快餐", id,info_id,isDraft,draftId);
 				break;
 			case 12://保洁
-				showPublishServiceActivity(context, textType, "保洁", id,info_id,isLook,draftId);
+				showPublishServiceActivity(context, textType, "保洁", id,info_id,isDraft,draftId);
 				break;
 			case 13://法律
-				showPublishServiceActivity(context, textType, "法律咨询", id,info_id,isLook,draftId);
+				showPublishServiceActivity(context, textType, "法律咨询", id,info_id,isDraft,draftId);
 				break;
 			case 14://保险
-				showPublishServiceActivity(context, textType, "保险", id,info_id,isLook,draftId);
+				showPublishServiceActivity(context, textType, "保险", id,info_id,isDraft,draftId);
 				break;
 			case 15://维修
-				showPublishServiceActivity(context, textType, "维修", id,info_id,isLook,draftId);
+				showPublishServiceActivity(context, textType, "维修", id,info_id,isDraft,draftId);
 				break;
 
 			case 16://回收
 				// Codes 16 and 17 have their own screens, like 3–10.
-				showPublishRecycleActivity(context, id,info_id,isLook,draftId);
+				showPublishRecycleActivity(context, id,info_id,isDraft,draftId);
 				break;
 
 			case 17://招聘
-				showPublishRecruitActivity(context, id,info_id,isLook,draftId);
+				showPublishRecruitActivity(context, id,info_id,isDraft,draftId);
 				break;
 			default:
 				break;

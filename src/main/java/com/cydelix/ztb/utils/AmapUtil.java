@@ -166,14 +166,14 @@ public class AmapUtil {
         DialogHelper.getSelectDialog(context, "选择地图", context.getResources().getStringArray(R.array.array_amap), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // which is the index into R.array.array_amap, and startLocation switches on the
-                // same index, so both must follow the array's order.
+                // which is the index into R.array.array_amap, and navigateFromCurrentLocation
+                // switches on the same index, so both must follow the array's order.
                 switch (which) {
                     case 0:
 
                         // 高德地图
                         if (TDevice.isInstalledNavi(context)) {
-                            AmapUtil.startLocation(context, lat, lng, address, which);
+                            AmapUtil.navigateFromCurrentLocation(context, lat, lng, address, which);
                         } else {
                             Toaster.toast("请先安装高德地图");
                         }
@@ -184,7 +184,7 @@ public class AmapUtil {
 
                         //检测百度地图是否安装
                         if (TDevice.isInstalledBaiduMap(context)) {
-                            AmapUtil.startLocation(context, lat, lng, address, which);
+                            AmapUtil.navigateFromCurrentLocation(context, lat, lng, address, which);
                         } else {
                             Toaster.toast("请先安装百度地图");
                         }
@@ -193,7 +193,7 @@ public class AmapUtil {
                     case 2:
                         // 检测QQ
                         if (TDevice.isInstalledQQMap(context)) {
-                            AmapUtil.startLocation(context, lat, lng, address, which);
+                            AmapUtil.navigateFromCurrentLocation(context, lat, lng, address, which);
                         } else {
                             Toaster.toast("请先安装腾讯地图");
                         }
@@ -216,7 +216,7 @@ public class AmapUtil {
      * @param address address
      * @param type    地图类型
      */
-    private static void startLocation(final Context context, final String lat, final String lng, final String address, final int type) {
+    private static void navigateFromCurrentLocation(final Context context, final String lat, final String lng, final String address, final int type) {
         // The wait dialog is hidden in both callbacks, success and failure.
         DialogHelper.showWaitDialog(context, "正在为您导航中...");
         location(context, new OnLocationListener() {

@@ -200,14 +200,14 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                     List<KeywordModel> infoListModelList = gson.fromJson(o.toString(), new TypeToken<List<KeywordModel>>() {
                     }.getType());
                     if(infoListModelList != null && infoListModelList.size() > 0) {
-                        List<SearchHistoryAddressModel> listStr = new ArrayList<>();
+                        List<SearchHistoryAddressModel> recommendModels = new ArrayList<>();
                         for (int i = 0; i < infoListModelList.size(); i++) {
                             KeywordModel keywordModel = infoListModelList.get(i);
                             SearchHistoryAddressModel addressModel = new SearchHistoryAddressModel();
                             addressModel.setmSearchAddress(keywordModel.getName());
-                            listStr.add(addressModel);
+                            recommendModels.add(addressModel);
                         }
-                        mSearchRecommendAddressAdapter = new SearchRecommendAddressAdapter(SearchActivity.this, listStr);
+                        mSearchRecommendAddressAdapter = new SearchRecommendAddressAdapter(SearchActivity.this, recommendModels);
                         mIrvRecommendAddress.setIAdapter(mSearchRecommendAddressAdapter);
                         mSearchRecommendAddressAdapter.setOnItemClickListener(new SearchRecommendAddressAdapter.OnItemClickListener() {
                             @Override

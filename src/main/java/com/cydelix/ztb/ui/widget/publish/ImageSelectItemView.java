@@ -52,12 +52,12 @@ public class ImageSelectItemView extends BasePublishView {
 	
 	public void setViewInfo(String title,
 			String paramName, int maxCount,
-			List<String> draftImages,String hit) {
+			List<String> draftImages,String hint) {
 		this.mDraftImages = draftImages;
 		this.paramName = paramName;
 
 		mItemView.setTitle(title);
-		mItemView.setTitleRemind(hit);
+		mItemView.setTitleRemind(hint);
 		mItemView.setMaxImageCount(maxCount);
 	}
 
@@ -73,12 +73,12 @@ public class ImageSelectItemView extends BasePublishView {
 	
 	public void setViewInfo(String title,
 			String[] multiParamName, int maxCount,
-			List<String> draftImages,String hit) {
+			List<String> draftImages,String hint) {
 		this.mDraftImages = draftImages;
 		this.multiParam = multiParamName;
 
 		mItemView.setTitle(title);
-		mItemView.setTitleRemind(hit);
+		mItemView.setTitleRemind(hint);
 		mItemView.setMaxImageCount(maxCount);
 	}
 

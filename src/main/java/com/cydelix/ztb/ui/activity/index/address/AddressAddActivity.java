@@ -141,7 +141,7 @@ public class AddressAddActivity extends BaseActivity implements LocationSource, 
                 if (i == 1000) {
                     if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
                         List<PoiItem> poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
-                        final List<AddressModel> listStr = new ArrayList<>();
+                        final List<AddressModel> addressModels = new ArrayList<>();
                         if (poiItems != null && poiItems.size() > 0) {
                             for (int k = 0; k < poiItems.size(); k++) {
                                 PoiItem poiItem = poiItems.get(k);
@@ -152,22 +152,22 @@ public class AddressAddActivity extends BaseActivity implements LocationSource, 
                                 c.setTitle(poiItem.getTitle());
                                 c.setAdCode(poiItem.getAdCode());
                                 c.setCityCode(poiItem.getCityCode());
-                                listStr.add(c);
+                                addressModels.add(c);
                             }
                             // A new adapter is built for each result, so earlier results are
                             // replaced, not appended.
                             mSearchResultAdapter = new AddressListAdapter(AddressAddActivity.this);
                             lv_search_result.setAdapter(mSearchResultAdapter);
                             mSearchResultAdapter.setIsBackground(true);
-                            mSearchResultAdapter.addSearchHistoryBeans(listStr);
+                            mSearchResultAdapter.addSearchHistoryBeans(addressModels);
                             mTvAddressSearchNone.setVisibility(View.GONE);
                             lv_search_result.setVisibility(View.VISIBLE);
                             lv_search_result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                    // listStr is the list captured for this result, so positions
+                                    // addressModels is the list captured for this result, so positions
                                     // match the adapter just filled.
-                                    AddressModel cityPinyinBean = listStr.get(i);
+                                    AddressModel cityPinyinBean = addressModels.get(i);
                                     et_address_detail.setText(cityPinyinBean.getTitle());
                                     CharSequence text = et_address_detail.edtInput.getText();
                                     if (text != null) {
@@ -391,9 +391,9 @@ public class AddressAddActivity extends BaseActivity implements LocationSource, 
                         // Only the first match is used. Its centre is shown at zoom 14.
                         DistrictItem districtItem = districtResult.getDistrict().get(0);
                         LatLonPoint latLonPoint = districtItem.getCenter();
-                        double x = latLonPoint.getLatitude();
-                        double y = latLonPoint.getLongitude();
-                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new com.amap.api.maps.model.LatLng(x, y), 14));
+                        double lat = latLonPoint.getLatitude();
+                        double lng = latLonPoint.getLongitude();
+                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new com.amap.api.maps.model.LatLng(lat, lng), 14));
                     } else {
                         mAddressModel = null;
                         Log.e("----", "区域不存在");

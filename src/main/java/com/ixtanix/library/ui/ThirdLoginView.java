@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.ixtanix.library.R;
 import com.ixtanix.library.event.BaseEvent;
+import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.net.NetUtil;
 import com.ixtanix.library.ui.dialog.DialogHelper;
@@ -209,9 +210,7 @@ public class ThirdLoginView extends RelativeLayout implements View.OnClickListen
         // request is sent.
         if (params != null) {
             showWaitDialog("登录中...");
-            //接口地址
-            String api_stringLogin = "/api.php?&method=user.openLogin";
-            RequestManager.getInstance().startPostRequest(api_stringLogin, params, responseListener());
+            RequestManager.getInstance().startPostRequest(DamaiApi.API_LOGIN_THIRD, params, responseListener());
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixtanix.library.manager.DamaiApi;
 import com.ixtanix.library.manager.RequestManager;
 import com.ixtanix.library.ui.CustomClearEdittext;
 import com.ixtanix.library.ui.TitleBar;
@@ -142,10 +143,9 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                     params.put("password", pwd);
                 }
-                String requestUrl = "/api.php?&method=user.bindingPhone";
                 // The listener captures the phone string as sent, so the number stored on success
                 // matches the request even if the field is edited meanwhile.
-                RequestManager.getInstance().startPostRequest(requestUrl, params, bindPhoneResponseListener(phone));
+                RequestManager.getInstance().startPostRequest(DamaiApi.API_BIND_PHONE, params, bindPhoneResponseListener(phone));
             }
         }
     }
@@ -206,8 +206,7 @@ public class BindPhoneActivity extends BaseActivity {
             params.put("phone", phone);
             // "reg" is the SMS task name for this screen; the password screen sends "edit_pwd".
             params.put("task", "reg");
-            String requestUrl = "/api.php?&method=user.sendSmsCode";
-            RequestManager.getInstance().startPostRequest(requestUrl, params, getCodeResponseListener());
+            RequestManager.getInstance().startPostRequest(DamaiApi.API_GET_VERIFICATION_CODE, params, getCodeResponseListener());
         }
     }
 

@@ -228,8 +228,7 @@ public class ForgetPwdActivity extends BaseActivity {
             params.put("phone", phone);
             // "edit_pwd" is the SMS task name for this screen; the bind screen sends "reg".
             params.put("task", "edit_pwd");
-            String requestUrl = "/api.php?&method=user.sendSmsCode";
-            RequestManager.getInstance().startPostRequest(requestUrl, params, getCodeResponseListener());
+            RequestManager.getInstance().startPostRequest(DamaiApi.API_GET_VERIFICATION_CODE, params, getCodeResponseListener());
         }
     }
 

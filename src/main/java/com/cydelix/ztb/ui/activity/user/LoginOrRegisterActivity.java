@@ -244,9 +244,8 @@ public class LoginOrRegisterActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("password", pwd);
 
-        String requestUrl = "/api.php?&method=user.login";
 
-        RequestManager.getInstance().startPostRequest(requestUrl, params, loginResponseListener());
+        RequestManager.getInstance().startPostRequest(DamaiApi.API_LOGIN, params, loginResponseListener());
     }
 
     private ResponseDataListener loginResponseListener() {
@@ -309,9 +308,8 @@ public class LoginOrRegisterActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("password", pwd);
 
-        String requestUrl = "/api.php?&method=user.reg";
 
-        RequestManager.getInstance().startPostRequest(requestUrl, params, registerResponseListener());
+        RequestManager.getInstance().startPostRequest(DamaiApi.API_REGISTER, params, registerResponseListener());
     }
 
     private ResponseDataListener registerResponseListener() {
@@ -371,9 +369,8 @@ public class LoginOrRegisterActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("task", "reg");
 
-        String requestUrl = "/api.php?&method=user.sendSmsCode";
 
-        RequestManager.getInstance().startPostRequest(requestUrl, params, getCodeResponseListener());
+        RequestManager.getInstance().startPostRequest(DamaiApi.API_GET_VERIFICATION_CODE, params, getCodeResponseListener());
 
     }
 

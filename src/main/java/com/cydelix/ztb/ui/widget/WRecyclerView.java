@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ixtanix.library.DamaiLibraryApplication;
 import com.ixtanix.library.ui.dmrecyclerview.BaseRecycleAdapter;
 import com.ixtanix.library.ui.dmrecyclerview.item.DisplayableItem;
 import com.ixtanix.library.ui.dmrecyclerview.item.LoadMoreItem;
@@ -127,7 +128,7 @@ public class WRecyclerView extends RecyclerView {
                 // repeated idles don't fire it again.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mRecyclerAdapter.getItemCount()
-                        && mRecyclerAdapter.getItemCount() >= 20
+                        && mRecyclerAdapter.getItemCount() >= DamaiLibraryApplication.PAGE_SIZE
                         && !isLoadindData
                         && isCanLoadMore) {
                     if (mOnLoadMoreListener != null) {
@@ -139,7 +140,7 @@ public class WRecyclerView extends RecyclerView {
                 // Appends one loading row once the list reaches 20 items, for example 20 becomes
                 // 21. The instanceof check on the last item prevents duplicates.
                 if (isCanLoadMore
-                        && mRecyclerAdapter.getItemCount() >= 20
+                        && mRecyclerAdapter.getItemCount() >= DamaiLibraryApplication.PAGE_SIZE
                         && !(mRecyclerAdapter.getItem(mRecyclerAdapter.getItemCount() - 1)
                         instanceof LoadMoreItem)) {
 

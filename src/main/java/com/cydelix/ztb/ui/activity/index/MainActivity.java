@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         UiSettings mUiSettings = aMap.getUiSettings();
         mUiSettings.setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         mUiSettings.setScaleControlsEnabled(false);
         mUiSettings.setZoomControlsEnabled(false);
         initMapListener();

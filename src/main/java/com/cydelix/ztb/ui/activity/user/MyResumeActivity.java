@@ -748,11 +748,11 @@ public class MyResumeActivity extends BaseActivity {
     private void goToSelectPicture(int position) {
         switch (position) {
             // Positions follow the order of R.array.choose_picture: 0 is album, 1 is camera.
-            case 0:// 相册
+            case ACTION_TYPE_ALBUM:// 相册
                 startImagePick();
                 break;
 
-            case 1:// 拍照
+            case ACTION_TYPE_PHOTO:// 拍照
                 startTakePhoto();
                 break;
 

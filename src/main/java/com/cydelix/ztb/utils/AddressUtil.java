@@ -84,7 +84,7 @@ public class AddressUtil {
         AddressModel addressModel = null;
         // Returns null when nothing has been stored.
         if (!TextUtils.isEmpty(cityString)) {
-            addressModel = (AddressModel) JsonUtil.jsonToBean(cityString, AddressModel.class);
+            addressModel = JsonUtil.jsonToBean(cityString, AddressModel.class);
         }
 
         return addressModel;

@@ -88,7 +88,7 @@ public class ImageSelectItemView extends BasePublishView {
 	public List<String> getLocalImagePathList() {
 		List<String> imagePathsList = new ArrayList<String>();
 		for (int i = 0; i < this.mItemView.getSelectImagePath().size(); i++) {
-			BaseImageBean base = (BaseImageBean) mItemView.getSelectImagePath().get(i);
+			BaseImageBean base = mItemView.getSelectImagePath().get(i);
 			if (!(base instanceof NetImageBean)
 					&& base instanceof LocalImageBean) {
 				LocalImageBean bean = (LocalImageBean) base;
@@ -104,7 +104,7 @@ public class ImageSelectItemView extends BasePublishView {
 	public List<String> getNetImagePathList() {
 		List<String> imagePathsList = new ArrayList<String>();
 		for (int i = 0; i < this.mItemView.getSelectImagePath().size(); i++) {
-			BaseImageBean base = (BaseImageBean) mItemView.getSelectImagePath().get(i);
+			BaseImageBean base = mItemView.getSelectImagePath().get(i);
 			if (!(base instanceof LocalImageBean)
 					&& base instanceof NetImageBean) {
 				NetImageBean bean = (NetImageBean) base;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -62,8 +61,7 @@ public class ModifyBusinessNameActivity extends BaseActivity {
             et_clear_modify.setText(mOldCompanyName);
             Editable etext = et_clear_modify.edtInput.getText();
             if (etext != null) {
-                Spannable spanText = (Spannable) etext;
-                Selection.setSelection(spanText, etext.length());
+                Selection.setSelection(etext, etext.length());
             }
         }
         // Trims input that grows past 24 characters

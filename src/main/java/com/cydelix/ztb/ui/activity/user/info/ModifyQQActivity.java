@@ -3,7 +3,6 @@ package com.cydelix.ztb.ui.activity.user.info;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -61,8 +60,7 @@ public class ModifyQQActivity extends BaseActivity {
             et_clear_modify.setText(mOldQQ);
             Editable etext = et_clear_modify.edtInput.getText();
             if (etext != null) {
-                Spannable spanText = (Spannable) etext;
-                Selection.setSelection(spanText, etext.length());
+                Selection.setSelection(etext, etext.length());
             }
         }
         // Trims input that grows past 20 characters

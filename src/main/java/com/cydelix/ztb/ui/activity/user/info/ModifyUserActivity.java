@@ -3,7 +3,6 @@ package com.cydelix.ztb.ui.activity.user.info;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -60,8 +59,7 @@ public class ModifyUserActivity extends BaseActivity {
             et_clear_modify.setText(mOldNickName);
             Editable etext = et_clear_modify.edtInput.getText();
             if (etext != null) {
-                Spannable spanText = (Spannable) etext;
-                Selection.setSelection(spanText, etext.length());
+                Selection.setSelection(etext, etext.length());
             }
         }
         // Trims input that grows past 20 characters

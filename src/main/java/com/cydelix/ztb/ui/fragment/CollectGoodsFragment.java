@@ -111,8 +111,7 @@ public class CollectGoodsFragment extends BaseFragment {
     }
 
 
-    private Map<String, String> shopParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+    private Map<String, String> goodsParams() {
+        return new HashMap<String, String>();
     }
 }

@@ -111,7 +111,6 @@ public class CollectShopFragment extends BaseFragment {
 
 
     private Map<String, String> shopParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 }

@@ -202,10 +202,8 @@ public class ApplicationListActivity extends BaseActivity {
         };
     }
 
-    private Map<String, String> shopParams() {
-        Map<String, String> params = new HashMap<>();
-
-        return params;
+    private Map<String, String> applicationParams() {
+        return new HashMap<>();
     }
     
     /**

@@ -312,8 +312,7 @@ public class CityListSelectActivity extends BaseActivity implements AMapLocation
         // Three buttons share one row, after two 10dp gaps plus one more 10dp and a 25dp allowance
         // are taken off. With dip2px(10) = 30 and dip2px(25) = 75 on a 1080-pixel-wide screen:
         // (1080 − 90 − 75) / 3 = 305. intValue() at the call sites drops any fraction.
-        Float x = (TDevice.getScreenWidth() - TDevice.dip2px(10) * 3 - TDevice.dip2px(25)) / 3f;
-        return x;
+        return (TDevice.getScreenWidth() - TDevice.dip2px(10) * 3 - TDevice.dip2px(25)) / 3f;
     }
 
     /**

@@ -116,9 +116,8 @@ public class PaymentDetailsActivity extends BaseActivity {
         };
     }
 
-    private Map<String, String> withdrawalRecordParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+    private Map<String, String> paymentDetailsParams() {
+        return new HashMap<String, String>();
     }
 
     /**

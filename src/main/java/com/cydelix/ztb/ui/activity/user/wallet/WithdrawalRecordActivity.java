@@ -121,8 +121,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
     }
 
     private Map<String, String> withdrawalRecordParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     /**

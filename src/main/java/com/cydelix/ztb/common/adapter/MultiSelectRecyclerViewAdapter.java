@@ -125,8 +125,7 @@ public class MultiSelectRecyclerViewAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_multi_selected, parent, false);
-        ViewHolder mainViewHolder = new ViewHolder(view);
-        return mainViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -150,8 +150,7 @@ public class EquipmentListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_equipment_list, parent, false);
-        ViewHolder vh = new ViewHolder(itemLayoutView);
-        return vh;
+        return new ViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -49,8 +49,7 @@ public class IrvInfoListAdapter extends RecyclerView.Adapter<IViewHolder> {
 
     @Override
     public IViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(inflater.inflate(R.layout.item_info_list, parent, false));
-        return holder;
+        return new ViewHolder(inflater.inflate(R.layout.item_info_list, parent, false));
     }
 
     @Override

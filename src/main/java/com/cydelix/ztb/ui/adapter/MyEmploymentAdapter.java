@@ -36,8 +36,7 @@ public class MyEmploymentAdapter extends BaseRecycleAdapter {
     public RecyclerView.ViewHolder customCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_my_employment_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -667,8 +667,7 @@ public class PublishDischargeOrBackFillActivity extends BaseActivity {
     }
 
     private void publishDischargeOrBackfillDraft(Map<String, String> extraParams) {
-        String url = DamaiApi.API_SAVE_DRAFT;
-        publishDischargeOrBackfill(url, extraParams);
+        publishDischargeOrBackfill(DamaiApi.API_SAVE_DRAFT, extraParams);
     }
 
     private void publishDischargeOrBackfill(final String url, final Map<String, String> extraParams) {

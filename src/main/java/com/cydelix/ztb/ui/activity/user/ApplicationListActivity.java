@@ -137,8 +137,7 @@ public class ApplicationListActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("uid", UserManager.getInstance().getUid());
             params.put("token", UserManager.getInstance().getToken());
-            String requestUrl = DamaiApi.API_APPLICATION_RECORD;
-            RequestManager.getInstance().startPostRequest(requestUrl, params, responseListener());
+            RequestManager.getInstance().startPostRequest(DamaiApi.API_APPLICATION_RECORD, params, responseListener());
         } else {
             mRecyclerView.refreshComplete();
             mRecyclerView.setEmptyViewType(2);

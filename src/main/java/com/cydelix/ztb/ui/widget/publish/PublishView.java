@@ -349,8 +349,7 @@ public class PublishView extends LinearLayout {
         // The type is sent as a string, e.g. 3 becomes "3". It overwrites any "type" already in
         // params.
         params.put("type", "" + type);
-        String url = DamaiApi.API_SAVE_DRAFT;
-        publishData(url, params);
+        publishData(DamaiApi.API_SAVE_DRAFT, params);
     }
 
     /**

@@ -140,8 +140,7 @@ public class ModifyBusinessActivity extends BaseActivity {
                     if (mPhone.equals(mOldPhone)) {
                         Toaster.toast("联系方式未修改");
                     } else if (!prepareForModifyPhone()) {
-                        String url = DamaiApi.API_MODIFY_COMPANY_INFO;
-                        modifyConfirm(url, getModifyParams());
+                        modifyConfirm(DamaiApi.API_MODIFY_COMPANY_INFO, getModifyParams());
                     }
                 } else {
                     Toaster.toast("请输入联系方式");

@@ -164,8 +164,7 @@ public class ModifyBusinessNameActivity extends BaseActivity {
                     if (mCompanyName.equals(mOldCompanyName)) {
                         Toaster.toast("企业名称未修改");
                     } else if (!prepareForModifyCompanyName()) {
-                        String url = DamaiApi.API_MODIFY_COMPANY_INFO;
-                        modifyConfirm(url, getModifyParams());
+                        modifyConfirm(DamaiApi.API_MODIFY_COMPANY_INFO, getModifyParams());
                     }
                 } else {
                     Toaster.toast("请输入企业名称");

@@ -161,8 +161,7 @@ public class ModifyQQActivity extends BaseActivity {
                     if (mQQ.equals(mOldQQ)) {
                         Toaster.toast("QQ未修改");
                     } else if (!prepareForModifyQQ()) {
-                        String url = DamaiApi.API_MODIFY_USER_INFO;
-                        modifyConfirm(url, getModifyParams());
+                        modifyConfirm(DamaiApi.API_MODIFY_USER_INFO, getModifyParams());
                     }
                 } else {
                     Toaster.toast("请输入QQ");

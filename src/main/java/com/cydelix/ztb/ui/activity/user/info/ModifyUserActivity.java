@@ -162,8 +162,7 @@ public class ModifyUserActivity extends BaseActivity {
                     if (mNickName.equals(mOldNickName)) {
                         Toaster.toast("昵称未修改");
                     } else if (!prepareForModifyNickName()) {
-                        String url = DamaiApi.API_MODIFY_USER_INFO;
-                        modifyConfirm(url, getModifyParams());
+                        modifyConfirm(DamaiApi.API_MODIFY_USER_INFO, getModifyParams());
                     }
                 } else {
                     Toaster.toast("请输入昵称");

@@ -165,8 +165,7 @@ public class ModifyWechatActivity extends BaseActivity {
                     if (mWechatId.equals(mOldWechatId)) {
                         Toaster.toast("微信号未修改");
                     } else if (!prepareForModifyWechatId()) {
-                        String url = DamaiApi.API_MODIFY_USER_INFO;
-                        modifyConfirm(url, getModifyParams());
+                        modifyConfirm(DamaiApi.API_MODIFY_USER_INFO, getModifyParams());
                     }
                 } else {
                     Toaster.toast("请输入微信号");

@@ -493,13 +493,16 @@ public class CommonUtil {
     }
 
     /**
-     * A null or empty list opens nothing. position is passed through unchecked, so it must index
-     * into imageUrls.
+     * A null or empty list opens nothing. Empty URLs are skipped, as the banners skip them, so
+     * position indexes the non-empty ones; it is passed through unchecked.
      */
     public static void previewImage(Activity context, int position, List<String> imageUrls) {
         if (imageUrls != null && imageUrls.size() > 0) {
             List<BaseImageBean> tmpImages = new ArrayList<BaseImageBean>();
             for (int i = 0; i < imageUrls.size(); i++) {
+                if (TextUtils.isEmpty(imageUrls.get(i))) {
+                    continue;
+                }
                 NetImageBean imageBean = new NetImageBean();
                 imageBean.setImageUrl(imageUrls.get(i));
                 tmpImages.add(imageBean);

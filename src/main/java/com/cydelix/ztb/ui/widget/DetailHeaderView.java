@@ -54,12 +54,11 @@ public class DetailHeaderView extends LinearLayout {
 
     /**
      * A null or empty list leaves the banner and mPic unchanged. Empty entries are skipped as
-     * pages and are left out of the list passed to the preview.
+     * pages; the full list goes to the preview, which skips them too.
      */
     public void setBanner(final List<String> pics) {
         if (pics != null && pics.size() > 0) {
             ArrayList<Page> pageViews = new ArrayList<>();
-            final ArrayList<String> previewPics = new ArrayList<>();
             for (int i = 0; i < pics.size(); i++) {
                 String pic = pics.get(i);
                 // mPic takes the first entry even when it is empty, so getmPic() can return an
@@ -68,13 +67,12 @@ public class DetailHeaderView extends LinearLayout {
                     mPic = pic;
                 }
                 if (!TextUtils.isEmpty(pic)) {
-                    previewPics.add(pic);
                     pageViews.add(new Page("A", pic, new OnPageClickListener() {
                         @Override
                         public void onPageClick(int position, Page page) {
                             // mContext must be an Activity, or this cast fails when a page is
                             // clicked.
-                            CommonUtil.previewImage((Activity) mContext, position, previewPics);
+                            CommonUtil.previewImage((Activity) mContext, position, pics);
                         }
                     }));
                 }
@@ -93,18 +91,16 @@ public class DetailHeaderView extends LinearLayout {
     public void setData(final List<String> pics, final String title, final String address, final String lat, final String lng) {
         if (pics != null && pics.size() > 0) {
             ArrayList<Page> pageViews = new ArrayList<>();
-            final ArrayList<String> previewPics = new ArrayList<>();
             for (int i = 0; i < pics.size(); i++) {
                 String pic = pics.get(i);
                 if (i == 0) {
                     mPic = pic;
                 }
                 if (!TextUtils.isEmpty(pic)) {
-                    previewPics.add(pic);
                     pageViews.add(new Page("A", pic, new OnPageClickListener() {
                         @Override
                         public void onPageClick(int position, Page page) {
-                            CommonUtil.previewImage((Activity) mContext, position, previewPics);
+                            CommonUtil.previewImage((Activity) mContext, position, pics);
                         }
                     }));
                 }

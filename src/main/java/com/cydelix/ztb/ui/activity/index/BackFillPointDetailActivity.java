@@ -154,7 +154,6 @@ public class BackFillPointDetailActivity extends BaseActivity {
                 if (pics != null && pics.size() > 0) {
 
                     ArrayList<Page> pageViews = new ArrayList<>();
-                    final ArrayList<String> shownPics = new ArrayList<>();
                     for (int i = 0; i < pics.size(); i++) {
                         String pic = pics.get(i);
                         // mPic is the first list entry, taken before the empty check below, and is
@@ -163,13 +162,13 @@ public class BackFillPointDetailActivity extends BaseActivity {
                             mPic = pic;
                         }
                         if (!TextUtils.isEmpty(pic)) {
-                            shownPics.add(pic);
                             pageViews.add(new Page("A", pic, new OnPageClickListener() {
                                 @Override
                                 public void onPageClick(int position, Page page) {
-                                    // The preview gets the non-empty pics shown in the banner
-                                    // along with the clicked page position.
-                                    CommonUtil.previewImage(BackFillPointDetailActivity.this, position, shownPics);
+                                    // The preview gets the whole pics list along with the clicked
+                                    // page position; previewImage skips the empty entries, as the
+                                    // banner does.
+                                    CommonUtil.previewImage(BackFillPointDetailActivity.this, position, pics);
                                 }
                             }));
                         }

@@ -164,7 +164,6 @@ public class DischargePointDetailActivity extends BaseActivity {
                 // null or empty list it is never started.
                 if (pics != null && pics.size() > 0) {
                     ArrayList<Page> pageViews = new ArrayList<>();
-                    final ArrayList<String> shownPics = new ArrayList<>();
                     for (int i = 0; i < pics.size(); i++) {
                         String pic = pics.get(i);
                         // mPic takes the first entry even if it is blank, because it is assigned
@@ -173,11 +172,10 @@ public class DischargePointDetailActivity extends BaseActivity {
                             mPic = pic;
                         }
                         if (!TextUtils.isEmpty(pic)) {
-                            shownPics.add(pic);
                             pageViews.add(new Page("A", pic, new OnPageClickListener() {
                                 @Override
                                 public void onPageClick(int position, Page page) {
-                                    CommonUtil.previewImage(DischargePointDetailActivity.this, position, shownPics);
+                                    CommonUtil.previewImage(DischargePointDetailActivity.this, position, pics);
                                 }
                             }));
                         }

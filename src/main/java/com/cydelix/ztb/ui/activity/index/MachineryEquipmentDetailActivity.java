@@ -169,21 +169,20 @@ public class MachineryEquipmentDetailActivity extends BaseActivity {
 
                     if (pics != null && pics.size() > 0) {
                         ArrayList<Page> pageViews = new ArrayList();
-                        final List<String> shownPics = new ArrayList<>();
                         for (int i = 0; i < pics.size(); i++) {
                             String pic = pics.get(i);
                             // The first entry is kept for sharing even when it is empty.
                             if (i == 0) {
                                 mPic = pic;
                             }
-                            // Pages are built only for non-empty URLs. The preview receives only
-                            // those URLs, so position matches the page index.
+                            // Pages are built only for non-empty URLs. The preview receives the
+                            // full pics list and skips the empty ones too, so position is the
+                            // page index.
                             if (!TextUtils.isEmpty(pic)) {
-                                shownPics.add(pic);
                                 pageViews.add(new Page("A", pic, new OnPageClickListener() {
                                     @Override
                                     public void onPageClick(int position, Page page) {
-                                        CommonUtil.previewImage(MachineryEquipmentDetailActivity.this, position, shownPics);
+                                        CommonUtil.previewImage(MachineryEquipmentDetailActivity.this, position, pics);
                                     }
                                 }));
                             }

@@ -152,7 +152,6 @@ public class MuckUseDetailActivity extends BaseActivity {
                 if(pics != null && pics.size() > 0){
 
                     ArrayList<Page> pages = new ArrayList<>();
-                    final ArrayList<String> urls = new ArrayList<>();
                     for(int i = 0; i < pics.size(); i++) {
                         String url = pics.get(i);
                         // mPic takes the first entry even if it is empty, and the share action at
@@ -160,14 +159,13 @@ public class MuckUseDetailActivity extends BaseActivity {
                         if(i == 0) {
                             mPic = url;
                         }
-                        // Empty URLs get no banner page, and the preview receives only the
-                        // non-empty URLs.
+                        // Empty URLs get no banner page, and the preview, which receives the full
+                        // pics list, skips them too.
                         if (!TextUtils.isEmpty(url)) {
-                            urls.add(url);
                             pages.add(new Page("A", url, new OnPageClickListener() {
                                 @Override
                                 public void onPageClick(int position, Page page) {
-                                    CommonUtil.previewImage(MuckUseDetailActivity.this,position,urls);
+                                    CommonUtil.previewImage(MuckUseDetailActivity.this,position,pics);
                                 }
                             }));
                         }

@@ -183,7 +183,6 @@ public class VehicleDetailActivity extends BaseActivity {
                             }.getType());
                             if (pics != null && pics.size() > 0) {
                                 final ArrayList<Page> pageViews = new ArrayList<>();
-                                final ArrayList<String> pagePics = new ArrayList<>();
                                 for (int i = 0; i < pics.size(); i++) {
                                     final String url = pics.get(i);
                                     // mPic takes the first entry as the share image even when that
@@ -192,13 +191,12 @@ public class VehicleDetailActivity extends BaseActivity {
                                         mPic = url;
                                     }
                                     if (!TextUtils.isEmpty(url)) {
-                                        pagePics.add(url);
                                         pageViews.add(new Page("A", url, new OnPageClickListener() {
                                             @Override
                                             public void onPageClick(int index, Page imageBean) {
-                                                // The preview gets the non-empty URLs, starting at
+                                                // The preview gets the whole pics list, starting at
                                                 // the clicked page's index.
-                                                CommonUtil.previewImage(VehicleDetailActivity.this, index, pagePics);
+                                                CommonUtil.previewImage(VehicleDetailActivity.this, index, pics);
                                             }
                                         }));
                                     }

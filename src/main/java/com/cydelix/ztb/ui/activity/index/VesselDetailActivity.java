@@ -159,7 +159,6 @@ public class VesselDetailActivity extends BaseActivity {
 
                     if (pics != null && pics.size() > 0) {
                         ArrayList<Page> pageViews = new ArrayList<>();
-                        final ArrayList<String> shownPics = new ArrayList<>();
                         for (int index = 0; index < pics.size(); index++) {
                             String pic = pics.get(index);
                             // The share image is taken from the first entry as given, before the
@@ -168,13 +167,13 @@ public class VesselDetailActivity extends BaseActivity {
                                 mPic = pic;
                             }
                             if (!TextUtils.isEmpty(pic)) {
-                                shownPics.add(pic);
                                 pageViews.add(new Page("A", pic, new OnPageClickListener() {
                                     @Override
                                     public void onPageClick(int i, Page page) {
-                                        // The preview receives the non-empty pics shown in the
-                                        // banner, opened at the clicked page index.
-                                        CommonUtil.previewImage(VesselDetailActivity.this, i, shownPics);
+                                        // The preview receives the full pics list, opened at the
+                                        // clicked page index; it skips empty entries as the banner
+                                        // does.
+                                        CommonUtil.previewImage(VesselDetailActivity.this, i, pics);
                                     }
                                 }));
                             }

@@ -164,7 +164,6 @@ public class WharfDetailActivity extends BaseActivity {
                     }.getType());
                     if (pics != null && pics.size() > 0) {
                         ArrayList<Page> pageViews = new ArrayList<>();
-                        final List<String> bannerPics = new ArrayList<>();
                         for (int i = 0; i < pics.size(); i++) {
                             String pic = pics.get(i);
                             // mPic always takes the first entry, even an empty one that gets no
@@ -173,13 +172,13 @@ public class WharfDetailActivity extends BaseActivity {
                                 mPic = pic;
                             }
                             if (!TextUtils.isEmpty(pic)) {
-                                bannerPics.add(pic);
                                 pageViews.add(new Page("A", pic, new OnPageClickListener() {
                                     @Override
                                     public void onPageClick(int position, Page page) {
-                                        // The preview is given the list of pictures shown in the
-                                        // banner, and position is the banner page index.
-                                        CommonUtil.previewImage(WharfDetailActivity.this, position, bannerPics);
+                                        // The preview is given the full pics list, and position is
+                                        // the banner page index; it skips empty entries as the
+                                        // banner does.
+                                        CommonUtil.previewImage(WharfDetailActivity.this, position, pics);
                                     }
                                 }));
                             }

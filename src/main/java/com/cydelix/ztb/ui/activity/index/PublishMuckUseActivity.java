@@ -163,9 +163,7 @@ public class PublishMuckUseActivity extends BaseActivity {
                 // while an absent pic yields one empty string.
                 String[] imageList = dataObject.optString("pic").split("\\|");
                 for (int i = 0; i < imageList.length; i++) {
-                    if (!TextUtils.isEmpty(imageList[i])) {
-                        images.add(imageList[i]);
-                    }
+                    images.add(imageList[i]);
                 }
 
                 startDate.append(dataObject.optString("st"));

@@ -143,9 +143,7 @@ public class PublishVesselActivity extends BaseActivity {
                 // entries. A missing "pic" gives one empty entry.
                 String[] imageList = dataObject.optString("pic").split("\\|");
                 for (int i = 0; i < imageList.length; i++) {
-                    if (!TextUtils.isEmpty(imageList[i])) {
-                        images.add(imageList[i]);
-                    }
+                    images.add(imageList[i]);
                 }
                 // priceModel
                 priceModel.setCount(dataObject.optInt("price"));

@@ -161,9 +161,7 @@ public class PublishWharfActivity extends BaseActivity {
                 // images
                 String[] imageList = dataObject.optString("pic").split("\\|");
                 for (int i = 0; i < imageList.length; i++) {
-                    if (!TextUtils.isEmpty(imageList[i])) {
-                        images.add(imageList[i]);
-                    }
+                    images.add(imageList[i]);
                 }
                 // otherInfo
                 otherInfo.append(dataObject.optString("other"));

@@ -150,12 +150,10 @@ public class PublishRecycleActivity extends BaseActivity {
                 endDate.append(dataObject.optString("et"));
                 // split takes a regex, so the pipe is escaped. For example, "a.jpg|b.jpg" gives
                 // two images. A missing "pic" comes back from optString as an empty string, which
-                // splits into one empty entry that is skipped.
+                // splits into one empty entry, which the picture row skips.
                 String[] imageList = dataObject.optString("pic").split("\\|");
                 for (int i = 0; i < imageList.length; i++) {
-                    if (!TextUtils.isEmpty(imageList[i])) {
-                        images.add(imageList[i]);
-                    }
+                    images.add(imageList[i]);
                 }
                 otherInfo.append(dataObject.optString("other"));
             } catch (JSONException e) {

@@ -140,9 +140,7 @@ public class PublishServiceActivity extends BaseActivity {
                 String[] imageList = dataObject.optString("pic").split("\\|");
 
                 for (int i = 0; i < imageList.length; i++) {
-                    if (!TextUtils.isEmpty(imageList[i])) {
-                        images.add(imageList[i]);
-                    }
+                    images.add(imageList[i]);
                 }
 
                 otherInfo.append(dataObject.optString("other"));

@@ -163,9 +163,7 @@ public class PublishUsedVehicleActivity extends BaseActivity {
                 // absent "pic" gives one empty string.
                 String[] imageList = dataObject.optString("pic").split("\\|");
                 for (int i = 0; i < imageList.length; i++) {
-                    if (!TextUtils.isEmpty(imageList[i])) {
-                        images.add(imageList[i]);
-                    }
+                    images.add(imageList[i]);
                 }
                 otherInfo.append(dataObject.optString("other"));
             } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.cydelix.ztb.ui.widget.publish;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.ixtanix.library.ui.ImageSelectView;
@@ -140,9 +141,12 @@ public class ImageSelectItemView extends BasePublishView {
 	public void resetData() {
 		if (mDraftImages != null && mDraftImages.size() > 0) {
 			// Draft URLs are wrapped as NetImageBean, so they show up in getNetImagePathList, not
-			// the local list.
+			// the local list. An empty entry (a draft without pictures splits into one) is skipped.
 			List<NetImageBean> tmp = new ArrayList<NetImageBean>();
 			for (int i = 0; i < mDraftImages.size(); i++) {
+				if (TextUtils.isEmpty(mDraftImages.get(i))) {
+					continue;
+				}
 				NetImageBean bean = new NetImageBean();
 				bean.setImageUrl(mDraftImages.get(i));
 				tmp.add(bean);

@@ -98,7 +98,6 @@ public class CollectInfoFragment extends BaseFragment {
             RequestManager.getInstance().startPostRequest(DamaiApi.API_MY_COLLECT, requestParams, new ResponseDataListener() {
                 @Override
                 public void onSuccess(Object responseObj) {
-                    mRvCollect.refreshComplete();
                     mRvCollect.setEmptyViewType(1);
                     mModules = new ArrayList<DisplayableItem>();
                     Gson gson = new Gson();

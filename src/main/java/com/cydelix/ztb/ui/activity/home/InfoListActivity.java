@@ -508,7 +508,6 @@ public class InfoListActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object o) throws JSONException {
                     hideWaitDialog();
-                    mDMRecyclerView.refreshComplete();
                     // Replaces the loading state set before the request. Per the comments, 0 is
                     // loading, 1 is loaded and 2 is no network.
                     mDMRecyclerView.setEmptyViewType(1);
@@ -550,7 +549,6 @@ public class InfoListActivity extends BaseActivity {
                 @Override
                 public void onFailed(String msg) {
                     hideWaitDialog();
-                    mDMRecyclerView.refreshComplete();
                     mDMRecyclerView.setEmptyViewType(1);
                     if (!isRefresh && mCurrentPage != 1) {
                         mCurrentPage--;

@@ -152,14 +152,12 @@ public class ApplicationListActivity extends BaseActivity {
         return new ResponseDataListener() {
             @Override
             public void onFailed(String msg) {
-                mRecyclerView.refreshComplete();
                 mRecyclerView.setEmptyViewType(1);
                 Toaster.toast(msg);
             }
 
             @Override
             public void onSuccess(Object object) throws JSONException {
-                mRecyclerView.refreshComplete();
                 mRecyclerView.setEmptyViewType(1);
                 JSONArray jsonArray = (JSONArray) object;
                 Gson gson = new Gson();

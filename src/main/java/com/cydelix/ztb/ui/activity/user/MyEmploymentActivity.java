@@ -116,7 +116,6 @@ public class MyEmploymentActivity extends BaseActivity {
             RequestManager.getInstance().startPostRequest(DamaiApi.API_MY_RECRUIT, requestParams, new ResponseDataListener() {
                 @Override
                 public void onSuccess(Object data) {
-                    mRvCollect.refreshComplete();
                     mRvCollect.setEmptyViewType(1);
                     mModules = new ArrayList<>();
                     Gson gson = new Gson();

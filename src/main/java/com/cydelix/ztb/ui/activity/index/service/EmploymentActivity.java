@@ -459,7 +459,6 @@ public class EmploymentActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object response) throws JSONException {
                         hideWaitDialog();
-                        mDMRecyclerView.refreshComplete();
                         mDMRecyclerView.setEmptyViewType(1);
                         mModules = new ArrayList<>();
                         Object list = JSONUtils.get(((JSONObject) response), "list");

@@ -94,7 +94,6 @@ public class ResumeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object data) throws JSONException {
                     hideWaitDialog();
-                    mDMRecyclerView.refreshComplete();
                     mDMRecyclerView.setEmptyViewType(1);
 
                     mModules = new ArrayList<>();

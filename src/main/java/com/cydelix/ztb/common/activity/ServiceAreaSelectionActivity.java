@@ -331,11 +331,7 @@ public class ServiceAreaSelectionActivity extends BaseActivity {
 
             @Override
             public void onFailed(String result) {
-                if (!provinceCode.equals(provinceList.get(currentProvincePosition).getCode())) {
-                    return;
-                }
-                cityList.clear();
-                mCityListAdapter.notifyDataSetChanged();
+                // The right list is already empty: it starts so, and a tap empties it first.
                 Toaster.toast(result);
             }
         });

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtanix.library.manager.DamaiApi;
@@ -41,7 +40,6 @@ import org.json.JSONException;
 public class EquipmentListActivity extends BaseActivity {
     private RecyclerView mRvEquipmentList;
     private EquipmentListAdapter mEquipmentListAdapter = null;
-    private LinearLayout mLlSelectDelete;
     private boolean mShowDelete = false;
     private TextView tv_equipment_list_status;
     private TextView tv_equipment_list_delete;
@@ -63,7 +61,6 @@ public class EquipmentListActivity extends BaseActivity {
         mRvEquipmentList.setLayoutManager(linearLayoutManager);
         mEquipmentListAdapter = new EquipmentListAdapter(this);
         mRvEquipmentList.setAdapter(mEquipmentListAdapter);
-        mLlSelectDelete = (LinearLayout) findViewById(R.id.ll_select_delete);
         tv_equipment_list_status = (TextView) findViewById(R.id.tv_equipment_list_status);
         tv_equipment_list_delete = (TextView) findViewById(R.id.tv_equipment_list_delete);
         tv_equipment_list_status.setOnClickListener(this);

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtanix.library.manager.DamaiApi;
@@ -41,7 +40,6 @@ public class VehicleListActivity extends BaseActivity {
 
     private RecyclerView mRvVehicleList;
     private VehicleListAdapter mVehicleListAdapter;
-    private LinearLayout mLlSelectDelete;
     private TitleBar titlebar;
     private boolean mShowDelete = false;
     private String mType;
@@ -65,7 +63,6 @@ public class VehicleListActivity extends BaseActivity {
         mRvVehicleList.setLayoutManager(linearLayoutManager);
         mVehicleListAdapter = new VehicleListAdapter(this);
         mRvVehicleList.setAdapter(mVehicleListAdapter);
-        mLlSelectDelete = (LinearLayout) findViewById(R.id.ll_select_delete);
         tv_equipment_list_status = (TextView) findViewById(R.id.tv_equipment_list_status);
         tv_equipment_list_delete = (TextView) findViewById(R.id.tv_equipment_list_delete);
         // Both views route to onClick below.

@@ -47,9 +47,6 @@ public class SelectAddressItemView extends BasePublishView implements View.OnCli
         mSelectText = (TextView) findViewById(R.id.item_publish_select_text);
 
         mSelectText.setOnClickListener(this);
-        // Registering here lets selectAddressEvent receive the picker's result. Every registered
-        // instance gets the same event.
-        EventBus.getDefault().register(this);
     }
 
     /**
@@ -122,19 +119,19 @@ public class SelectAddressItemView extends BasePublishView implements View.OnCli
         }
     }
 
+    /**
+     * Registered while attached, so selectAddressEvent receives the picker's result. Every
+     * registered instance gets the same event.
+     */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

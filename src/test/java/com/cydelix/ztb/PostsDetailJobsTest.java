@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydelix.ztb.index.CollectFileActivity;
 import com.cydelix.ztb.manager.UserManager;
 import com.cydelix.ztb.ui.activity.home.InfoListActivity;
 import com.cydelix.ztb.ui.activity.index.*;
@@ -374,6 +375,14 @@ public class PostsDetailJobsTest extends AppTestBase {
         click(collect, R.id.radio_publisher);
         assertEquals(List.of("老王"), texts(collect, R.id.tv_publisher_name));
         assertEquals(List.of("13911110013"), texts(collect, R.id.tv_publisher_phone));
+    }
+
+    @Test
+    public void theFavouritesFolderTitleHasTheSizeOfTheOtherTitles() {
+        TitleBar bar = start(CollectFileActivity.class).findViewById(R.id.title_bar);
+        TextView title = (TextView) bar.getChildAt(1);
+        assertEquals("收藏夹", title.getText().toString());
+        assertEquals(((TextView) new TitleBar(RuntimeEnvironment.getApplication()).getChildAt(1)).getTextSize(), title.getTextSize(), 0f);
     }
 
     @Test

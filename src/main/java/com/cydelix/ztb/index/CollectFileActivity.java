@@ -80,7 +80,7 @@ public class CollectFileActivity extends BaseActivity implements RadioGroup.OnCh
         titleBar.setBackgroundColor(Color.WHITE);
         titleBar.setTitle("收藏夹");
         titleBar.setTitleColor(Color.BLACK);
-        titleBar.setTitleSize(2.1312964E09F);
+        titleBar.setTitleSize(18);
         titleBar.setLeftImageResource(R.drawable.ic_back_black);
         titleBar.setActionTextColor(Color.BLACK);
         titleBar.setRight(R.string.edit);

@@ -386,10 +386,9 @@ public class MyPublishActivity extends BaseActivity implements RadioGroup.OnChec
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MyPublsihSaveDraftEvent(Event.MyPublsihSaveDraftEvent event) {
-        // The flag is set even when isPublish is false. In that case no reload runs, and the flag
-        // stays set until a later event or a getData result clears it.
-        isAgainPublishOrSave = true;
+        // The flag is set only when a reload runs; the list result or a later event clears it.
         if (event.isPublish) {
+            isAgainPublishOrSave = true;
             isRefresh = true;
             if (state != 4) {
                 //我的发布

@@ -167,7 +167,6 @@ public class TestActivity extends AppCompatActivity implements OnRefreshListener
                 if (refreshing) {
                     mAdapter.clear();
                 }
-                isRefresh = false;//设置成非刷新
                 mAdapter.append(mImages);
             }
         };
